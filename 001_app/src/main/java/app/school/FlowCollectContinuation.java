@@ -1,0 +1,28 @@
+package app.school;
+
+import app.params.FlowListParams;
+
+/**
+ * Resumable state for FlowDataSourceHttp.loadList; t records the resumed value and re-enters
+ * loadList with this object.
+ */
+public final class FlowCollectContinuation
+extends nh.c_2 {
+    public Object input;
+    public final FlowDataSourceHttp owner;
+    public FlowListParams request;
+    public int state;
+
+    public FlowCollectContinuation(FlowDataSourceHttp owner, nh.c_2 completion) {
+        this.owner = owner;
+        super(completion);
+    }
+
+    @Override
+    public final Object t(Object object) {
+        this.input = object;
+        // OR sets the sign bit and leaves the lower bits of state unchanged.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.loadList(null, this);
+    }
+}

@@ -1,0 +1,253 @@
+package app.school;
+
+import app.common.CommonListParams;
+import app.convert.EntityConverter;
+import app.dao.AssignmentDao;
+import app.dao.ClassDao;
+import app.dao.ClassQueryBinder;
+import app.dao.DaoPagingSource;
+import app.dao.EnrollmentDao;
+import app.dao.EnrollmentQueryBinder;
+import app.dao.SchoolAppDao;
+import app.dao.SchoolAppQueryBinder;
+import app.datasource.DataSource;
+import app.datasource.UidHasher;
+import app.enrollment.AssignmentDataSourceDb;
+import app.enrollment.ClassDataSourceDb;
+import app.enrollment.EnrollmentDataSourceDb;
+import app.enrollment.SchoolAppRepository;
+import app.ext.DateExt;
+import app.http.OffsetLimitHttpPagingSource;
+import app.lambda.DataSourceLambda;
+import app.mapping.MappedPagingSource;
+import app.model.Assignment;
+import app.model.Enrollment;
+import app.model.EnrollmentRole;
+import app.model.PassThroughFilter;
+import app.model.SchoolApp;
+import app.model.SchoolClass;
+import app.paging.PagingDefaults;
+import app.paging.PagingSourceFactory;
+import app.params.AssignmentListParams;
+import app.params.ClassListParams;
+import app.params.EnrollmentListParams;
+import app.params.SchoolAppListParams;
+import app.query.AssignmentQueryBinder;
+import app.validation.ValidationHelper;
+
+import dc.ie_2;
+
+import java.util.List;
+
+/**
+ * Builds a fresh paging source on every create() call. Kinds 0–3 page over HTTP and 4–6 query the
+ * local database; any other kind reads the school-app table. Source and input must be the types
+ * that kind casts to, or create() throws ClassCastException.
+ */
+public final class QueryFactory implements PagingSourceFactory {
+    public final int kind;
+    public final DataSource source;
+    public final Object input;
+
+    public QueryFactory(DataSource source, Object input, int n) {
+        this.kind = n;
+        this.source = source;
+        this.input = input;
+    }
+
+    @Override
+    public final s7.e1_2 create() {
+        int n = this.kind;
+        PassThroughFilter defaultFilter = PagingDefaults.defaultFilter;
+        // Shared by the HTTP cases; stays null if building the element type throws, so typeInfo
+        // then carries only the raw List class.
+        xh.a0_2 listType = null;
+        Object object = this.input;
+        DataSource dataSource = this.source;
+        switch (n) {
+            case 0: {
+                AssignmentDataSourceHttp httpSource = (AssignmentDataSourceHttp)dataSource;
+                AssignmentListParams params = (AssignmentListParams)object;
+                // The last argument selects the local load this lambda runs; each HTTP case uses
+                // its own value.
+                DataSourceLambda loadLocal = new DataSourceLambda(httpSource, params, null, 18);
+                wf.c_2 httpClient = httpSource.httpClient;
+                ValidationHelper validationHelper = httpSource.validationHelper;
+                xh.e_2 listClass = xh.w_2.a(List.class);
+                try {
+                    // A failure here is swallowed on purpose so paging still works with an untyped
+                    // List.
+                    listType = xh.w_2.d(List.class, ie_2.a(xh.w_2.c(Assignment.class)));
+                }
+                catch (Throwable ignored) {
+                }
+                wg.a_2 typeInfo = new wg.a_2(listClass, listType);
+                AssignmentRequestBlock requestBlock = new AssignmentRequestBlock(httpSource, 2);
+                return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock, 32);
+            }
+            case 1: {
+                ClassDataSourceHttp httpSource = (ClassDataSourceHttp)dataSource;
+                ClassListParams params = (ClassListParams)object;
+                DataSourceLambda loadLocal = new DataSourceLambda(httpSource, params, null, 21);
+                wf.c_2 httpClient = httpSource.httpClient;
+                ValidationHelper validationHelper = httpSource.validationHelper;
+                xh.e_2 listClass = xh.w_2.a(List.class);
+                try {
+                    listType = xh.w_2.d(List.class, ie_2.a(xh.w_2.c(SchoolClass.class)));
+                }
+                catch (Throwable ignored) {
+                }
+                wg.a_2 typeInfo = new wg.a_2(listClass, listType);
+                ClassRequestBlock requestBlock = new ClassRequestBlock(httpSource, 3);
+                return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock, 32);
+            }
+            case 2: {
+                EnrollmentDataSourceHttp httpSource = (EnrollmentDataSourceHttp)dataSource;
+                EnrollmentListParams params = (EnrollmentListParams)object;
+                DataSourceLambda loadLocal = new DataSourceLambda(httpSource, params, null, 22);
+                wf.c_2 httpClient = httpSource.httpClient;
+                ValidationHelper validationHelper = httpSource.validationHelper;
+                xh.e_2 listClass = xh.w_2.a(List.class);
+                try {
+                    listType = xh.w_2.d(List.class, ie_2.a(xh.w_2.c(Enrollment.class)));
+                }
+                catch (Throwable ignored) {
+                }
+                wg.a_2 typeInfo = new wg.a_2(listClass, listType);
+                EnrollmentRequestBlock requestBlock = new EnrollmentRequestBlock(httpSource, 2);
+                // Enrollments pass a params-bound filter block where the other HTTP kinds pass 32,
+                // so the list params also shape the HTTP page.
+                EnrollmentFilterBlock filterBlock = new EnrollmentFilterBlock(params, 0);
+                return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock, filterBlock);
+            }
+            case 3: {
+                SchoolAppDataSourceHttp httpSource = (SchoolAppDataSourceHttp)dataSource;
+                SchoolAppListParams params = (SchoolAppListParams)object;
+                SchoolAppLoadLambda loadLocal = new SchoolAppLoadLambda(httpSource, params, null, 1);
+                wf.c_2 httpClient = httpSource.httpClient;
+                ValidationHelper validationHelper = httpSource.validationHelper;
+                xh.e_2 listClass = xh.w_2.a(List.class);
+                try {
+                    listType = xh.w_2.d(List.class, ie_2.a(xh.w_2.c(SchoolApp.class)));
+                }
+                catch (Throwable ignored) {
+                }
+                wg.a_2 typeInfo = new wg.a_2(listClass, listType);
+                PagingLoadBlock requestBlock = new PagingLoadBlock(httpSource, 1);
+                return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock, 32);
+            }
+            case 4: {
+                AssignmentDataSourceDb dbSource = (AssignmentDataSourceDb)dataSource;
+                AssignmentListParams params = (AssignmentListParams)object;
+                AssignmentDao dao = dbSource.schoolDb.getAssignmentDao();
+                UidHasher uidHasher = dbSource.uidHasher;
+                // The SQL compares hashed uids only, so every guid goes through this same
+                // UidHasher before binding.
+                long authenticatedUid = uidHasher.hash(dbSource.authenticatedUser.guid);
+                String guid = params.common.guid;
+                // A null guid binds 0, which makes "(? = 0 OR ...)" true for every row, so no
+                // single-assignment filter is applied.
+                long guidNum = guid != null ? uidHasher.hash(guid) : 0L;
+                // An assignment is visible when a school grant to one of the user's roles, or a
+                // class permission reached through an active enrollment (eStatus = 1), contains
+                // every bit of the bound permission mask ("& ? = ?"). The permission set covers
+                // the user plus the persons linked in PersonRelatedPersonEntity when the user
+                // holds role 5.
+                z7.d0_2 query = new z7.d0_2("\n          WITH \n            AuthenticatedPermissionPersonUids(uidNum) AS (\n                SELECT ? AS uidNum\n                UNION\n                SELECT PersonRelatedPersonEntity.prpOtherPersonUidNum AS uidNum\n                  FROM PersonRelatedPersonEntity\n                 WHERE 5 IN \n                       (SELECT PersonRoleEntity.prRoleEnum\n                          FROM PersonRoleEntity\n                         WHERE PersonRoleEntity.prPersonGuidHash = ?)\n                   AND PersonRelatedPersonEntity.prpPersonUidNum = ?)     \n        ,\n               \n        AuthenticatedUserEnrollments AS (\n             SELECT EnrollmentEntity.*\n               FROM EnrollmentEntity\n              WHERE EnrollmentEntity.ePersonUidNum IN\n                    (SELECT AuthenticatedPermissionPersonUids.uidNum\n                       FROM AuthenticatedPermissionPersonUids)\n                AND EnrollmentEntity.eStatus = 1\n        )\n        \n              \n        SELECT AssignmentEntity.*\n          FROM AssignmentEntity\n               JOIN ClassEntity \n                    ON ClassEntity.cGuidHash = AssignmentEntity.aeClassUidNum\n         WHERE (? = 0 OR AssignmentEntity.aeUidNum = ?)\n           AND (\n                EXISTS(\n                   SELECT 1\n                     FROM SchoolPermissionGrantEntity\n                    WHERE SchoolPermissionGrantEntity.spgToRole IN (\n                          SELECT PersonRoleEntity.prRoleEnum\n                            FROM PersonRoleEntity\n                           WHERE PersonRoleEntity.prPersonGuidHash IN\n                                 (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        )) \n                      AND (SchoolPermissionGrantEntity.spgPermissions & ?) = ?\n                      AND SchoolPermissionGrantEntity.spgStatusEnum = 1)\n                OR EXISTS(\n                   SELECT 1\n                     FROM ClassPermissionEntity\n                    WHERE ClassPermissionEntity.cpeClassUidNum = ClassEntity.cGuidHash\n                      AND ClassPermissionEntity.cpeToEnrollmentRole IN \n                          (SELECT AuthenticatedUserEnrollments.eRole\n                             FROM AuthenticatedUserEnrollments\n                            WHERE AuthenticatedUserEnrollments.eClassUidNum = ClassEntity.cGuidHash)\n                      AND (ClassPermissionEntity.cpePermissions & ?) = ?)\n        )\n    ", new AssignmentQueryBinder(authenticatedUid, guidNum));
+                z7.v_2 db = dao.db;
+                // Lists every table the SQL above reads, plus AssignmentLearningResourceRefEntity;
+                // keep it in step whenever the query changes.
+                String[] tables = new String[]{"AssignmentLearningResourceRefEntity", "PersonRelatedPersonEntity", "PersonRoleEntity", "EnrollmentEntity", "AssignmentEntity", "ClassEntity", "SchoolPermissionGrantEntity", "ClassPermissionEntity"};
+                DaoPagingSource pagingSource = new DaoPagingSource(query, dao, db, tables, 0);
+                EntityConverter converter = new EntityConverter(2, null, 5);
+                return new MappedPagingSource(pagingSource, converter, defaultFilter);
+            }
+            case 5: {
+                ClassDataSourceDb dbSource = (ClassDataSourceDb)dataSource;
+                ClassListParams params = (ClassListParams)object;
+                ClassDao dao = dbSource.schoolDb.getClassDao();
+                UidHasher uidHasher = dbSource.uidHasher;
+                long authenticatedUid = uidHasher.hash(dbSource.authenticatedUser.guid);
+                CommonListParams common = params.common;
+                hi.f since = common.since;
+                // A null since binds 0, so "cStored > 0" keeps every class with a positive stored
+                // time.
+                long sinceMillis = since != null ? since.c() : 0L;
+                String guid = common.guid;
+                // A null guid binds 0 and disables the single-class filter.
+                long guidNum = guid != null ? uidHasher.hash(guid) : 0L;
+                // Same permission rule as assignments, with all mask bits required. The invite
+                // clause matches every row when its bound value is NULL. Results are ordered by
+                // cTitle.
+                z7.d0_2 query = new z7.d0_2("\n        WITH \n            AuthenticatedPermissionPersonUids(uidNum) AS (\n                SELECT ? AS uidNum\n                UNION\n                SELECT PersonRelatedPersonEntity.prpOtherPersonUidNum AS uidNum\n                  FROM PersonRelatedPersonEntity\n                 WHERE 5 IN \n                       (SELECT PersonRoleEntity.prRoleEnum\n                          FROM PersonRoleEntity\n                         WHERE PersonRoleEntity.prPersonGuidHash = ?)\n                   AND PersonRelatedPersonEntity.prpPersonUidNum = ?)     \n        ,\n              \n        AuthenticatedUserEnrollments AS (\n             SELECT EnrollmentEntity.*\n               FROM EnrollmentEntity\n              WHERE EnrollmentEntity.ePersonUidNum IN\n                    (SELECT AuthenticatedPermissionPersonUids.uidNum\n                       FROM AuthenticatedPermissionPersonUids)\n                AND EnrollmentEntity.eStatus = 1\n        )\n        \n            \n       SELECT ClassEntity.* \n         FROM ClassEntity\n        WHERE ClassEntity.cStored > ? \n          AND (? = 0 OR ClassEntity.cGuidHash = ?)\n          AND (\n                EXISTS(\n                   SELECT 1\n                     FROM SchoolPermissionGrantEntity\n                    WHERE SchoolPermissionGrantEntity.spgToRole IN (\n                          SELECT PersonRoleEntity.prRoleEnum\n                            FROM PersonRoleEntity\n                           WHERE PersonRoleEntity.prPersonGuidHash IN\n                                 (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        )) \n                      AND (SchoolPermissionGrantEntity.spgPermissions & ?) = ?\n                      AND SchoolPermissionGrantEntity.spgStatusEnum = 1)\n                OR EXISTS(\n                   SELECT 1\n                     FROM ClassPermissionEntity\n                    WHERE ClassPermissionEntity.cpeClassUidNum = ClassEntity.cGuidHash\n                      AND ClassPermissionEntity.cpeToEnrollmentRole IN \n                          (SELECT AuthenticatedUserEnrollments.eRole\n                             FROM AuthenticatedUserEnrollments\n                            WHERE AuthenticatedUserEnrollments.eClassUidNum = ClassEntity.cGuidHash)\n                      AND (ClassPermissionEntity.cpePermissions & ?) = ?)\n        )\n          \n          AND (? IS NULL \n                OR ClassEntity.cStudentInviteGuid = ?\n                OR ClassEntity.cTeacherInviteGuid = ?)\n     ORDER BY ClassEntity.cTitle\n        ", new ClassQueryBinder(authenticatedUid, sinceMillis, guidNum, 1));
+                z7.v_2 db = dao.db;
+                // Must cover every table the class query reads.
+                String[] tables = new String[]{"ClassPermissionEntity", "PersonRelatedPersonEntity", "PersonRoleEntity", "EnrollmentEntity", "ClassEntity", "SchoolPermissionGrantEntity"};
+                DaoPagingSource pagingSource = new DaoPagingSource(query, dao, db, tables, 1);
+                EntityConverter converter = new EntityConverter(2, null, 6);
+                return new MappedPagingSource(pagingSource, converter, defaultFilter);
+            }
+            case 6: {
+                EnrollmentDataSourceDb dbSource = (EnrollmentDataSourceDb)dataSource;
+                EnrollmentListParams params = (EnrollmentListParams)object;
+                EnrollmentDao dao = dbSource.schoolDb.getEnrollmentDao();
+                UidHasher uidHasher = dbSource.uidHasher;
+                long authenticatedUid = uidHasher.hash(dbSource.authenticatedUser.guid);
+                CommonListParams common = params.common;
+                hi.f since = common.since;
+                long sinceMillis = since != null ? since.c() : 0L;
+                String guid = common.guid;
+                long guidNum = guid != null ? uidHasher.hash(guid) : 0L;
+                String classUid = params.classUid;
+                // Null ids bind 0 and the matching "(? = 0 OR ...)" clause then lets every row
+                // through.
+                long classUidNum = classUid != null ? uidHasher.hash(classUid) : 0L;
+                EnrollmentRole role = params.role;
+                // A null role binds 0 and disables the role filter.
+                int roleFlag = role != null ? role.flag : 0;
+                String personUid = params.personUid;
+                long personUidNum = personUid != null ? uidHasher.hash(personUid) : 0L;
+                Boolean includeDeleted = common.includeDeleted;
+                // Null counts as false, so only rows with eStatus = 1 are returned unless deleted
+                // rows are asked for.
+                boolean includeDeletedFlag = includeDeleted != null ? includeDeleted.booleanValue() : false;
+                ui.v_2 activeOnDay = params.activeOnDay;
+                // 0 disables the day filter. Otherwise an enrollment matches when eBeginDate <=
+                // day and eEndDate > day − 86399999 (one day minus 1 ms: 24·60·60·1000 − 1).
+                // Example: day = 86400000 accepts any end date above 1. A null begin counts as 0
+                // and a null end as Long.MAX_VALUE, so open ranges always match.
+                long activeOnDayMillis = activeOnDay != null ? DateExt.toEpochMillis(activeOnDay) : 0L;
+                // sortOrder and its option are dereferenced with no null check, so both must be
+                // set. Flag 20 orders by eStored; any other value orders by eUidNum.
+                int sortFlag = params.sortOrder.option.flag;
+                // Since uses "? <= 0", so a negative value also disables it. Unlike the assignment
+                // and class queries, the permission test here needs only one overlapping bit (">
+                // 0") of a mask chosen per eRole, and the user's own enrollments always pass.
+                z7.d0_2 query = new z7.d0_2("\n          WITH \n            AuthenticatedPermissionPersonUids(uidNum) AS (\n                SELECT ? AS uidNum\n                UNION\n                SELECT PersonRelatedPersonEntity.prpOtherPersonUidNum AS uidNum\n                  FROM PersonRelatedPersonEntity\n                 WHERE 5 IN \n                       (SELECT PersonRoleEntity.prRoleEnum\n                          FROM PersonRoleEntity\n                         WHERE PersonRoleEntity.prPersonGuidHash = ?)\n                   AND PersonRelatedPersonEntity.prpPersonUidNum = ?)     \n        ,  \n               \n            AuthenticatedPersonClassPermissions AS (\n                SELECT ClassPermissionEntity.*\n                  FROM ClassPermissionEntity\n                 WHERE (ClassPermissionEntity.cpeToEnrollmentRole, ClassPermissionEntity.cpeClassUidNum) IN \n                       (SELECT EnrollmentEntity.eRole, EnrollmentEntity.eClassUidNum\n                          FROM EnrollmentEntity\n                         WHERE EnrollmentEntity.ePersonUidNum IN \n                               (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        )\n                           AND EnrollmentEntity.eStatus = 1)\n            )\n        \n            \n        SELECT EnrollmentEntity.*\n          FROM EnrollmentEntity\n         WHERE (? <= 0 OR EnrollmentEntity.eStored > ?)\n           AND (? = 0 OR EnrollmentEntity.eUidNum = ?)\n           AND (? = 0 OR EnrollmentEntity.eClassUidNum = ?)\n           AND (? = 0 OR EnrollmentEntity.eRole = ?)\n           AND (? = 0 OR EnrollmentEntity.ePersonUidNum = ?)\n           AND (? OR EnrollmentEntity.eStatus = 1)\n           AND (? = 0 \n                OR (     (? >= COALESCE(EnrollmentEntity.eBeginDate, 0))\n                    AND ((? - 86399999) < COALESCE(EnrollmentEntity.eEndDate, 9223372036854775807))))\n           AND (? = 0 OR EnrollmentEntity.eRemovedAt > ?)\n           AND (   EnrollmentEntity.ePersonUidNum IN \n                   (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        ) \n                OR EXISTS(\n                     SELECT 1\n                       FROM SchoolPermissionGrantEntity\n                      WHERE SchoolPermissionGrantEntity.spgToRole IN \n                            (SELECT PersonRoleEntity.prRoleEnum\n                               FROM PersonRoleEntity\n                              WHERE PersonRoleEntity.prPersonGuidHash IN \n                                    (SELECT AuthenticatedPermissionPersonUids.uidNum\n                                       FROM AuthenticatedPermissionPersonUids)\n                                AND (SchoolPermissionGrantEntity.spgPermissions & (\n            CASE(EnrollmentEntity.eRole)\n            WHEN 2 THEN 4\n            WHEN 4 THEN 4\n            WHEN 1 THEN 64\n            WHEN 3 THEN 64\n            ELSE 9223372036854775807\n            END\n        )) > 0))  \n                OR EXISTS(\n                     SELECT 1\n                       FROM AuthenticatedPersonClassPermissions\n                      WHERE AuthenticatedPersonClassPermissions.cpeClassUidNum = EnrollmentEntity.eClassUidNum\n                        AND (AuthenticatedPersonClassPermissions.cpePermissions & (\n            CASE(EnrollmentEntity.eRole)\n            WHEN 2 THEN 4\n            WHEN 4 THEN 4\n            WHEN 1 THEN 64\n            WHEN 3 THEN 64\n            ELSE 9223372036854775807\n            END\n        )) > 0)\n               )\n      ORDER BY CASE(?)\n                    WHEN 20 THEN EnrollmentEntity.eStored\n                    ELSE EnrollmentEntity.eUidNum\n               END\n        ", new EnrollmentQueryBinder(authenticatedUid, sinceMillis, guidNum, classUidNum, roleFlag, personUidNum, includeDeletedFlag, activeOnDayMillis, sortFlag));
+                z7.v_2 db = dao.db;
+                // Must cover every table the enrollment query reads.
+                String[] tables = new String[]{"PersonRelatedPersonEntity", "PersonRoleEntity", "ClassPermissionEntity", "EnrollmentEntity", "SchoolPermissionGrantEntity"};
+                DaoPagingSource pagingSource = new DaoPagingSource(query, dao, db, tables, 2);
+                // Enrollments get a params-bound filter after mapping; the other database kinds
+                // use the pass-through default.
+                EnrollmentFilterBlock filterBlock = new EnrollmentFilterBlock(params, 1);
+                EntityConverter converter = new EntityConverter(2, null, 7);
+                return new MappedPagingSource(pagingSource, converter, filterBlock);
+            }
+            // Reached for every kind other than 0–6, not only 7.
+            default: {
+                SchoolAppRepository dbSource = (SchoolAppRepository)dataSource;
+                SchoolAppListParams params = (SchoolAppListParams)object;
+                SchoolAppDao dao = dbSource.schoolDb.getSchoolAppDao();
+                boolean includeRemoved = params.includeRemoved;
+                // includeRemoved true returns every app; false keeps only rows with saStatus = 1.
+                z7.d0_2 query = new z7.d0_2("\n        SELECT SchoolAppEntity.*\n          FROM SchoolAppEntity \n         WHERE (? OR SchoolAppEntity.saStatus = 1)  \n    ", new SchoolAppQueryBinder(includeRemoved, 2));
+                z7.v_2 db = dao.db;
+                String[] tables = new String[]{"SchoolAppEntity"};
+                DaoPagingSource pagingSource = new DaoPagingSource(query, dao, db, tables, 3);
+                EntityConverter converter = new EntityConverter(2, null, 9);
+                return new MappedPagingSource(pagingSource, converter, defaultFilter);
+            }
+        }
+    }
+}
