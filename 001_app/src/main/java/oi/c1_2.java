@@ -1,6 +1,12 @@
 package oi;
 
-public final class c1_2 implements b1_2 {
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharingCommand;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+
+public final class c1_2 implements SharingStarted {
     public final int a;
 
     public c1_2(int type) {
@@ -8,20 +14,20 @@ public final class c1_2 implements b1_2 {
     }
 
     @Override
-    public final i a(pi.y_2 scope) {
+    public final Flow<SharingCommand> command(StateFlow<Integer> scope) {
         // Only 0 selects the eager command. Any other value, including negatives, takes the
         // default lazy branch.
         switch (a) {
             case 0:
-                return new b9.m_2(4, z0_2.START); // EAGERLY command
+                return FlowKt.flowOf(SharingCommand.START); // EAGERLY command
             default:
-                return new b9.m_2(new i2.k_2(scope, null, 26)); // LAZILY command
+                return SharingStarted.Companion.getLazily().command(scope); // LAZILY command
         }
     }
 
     @Override
     public final String toString() {
-        // This uses the same split as a(), so the text always names the command that a() returns.
+        // This uses the same split as command(), so the text always names the command that command() returns.
         switch (a) {
             case 0:
                 return "SharingStarted.Eagerly";

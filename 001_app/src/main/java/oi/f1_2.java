@@ -1,25 +1,16 @@
 package oi;
 
-import dc.zh_2;
+import java.util.ArrayList;
+import java.util.List;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.SharingCommand;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
 
-public final class f1_2 implements b1_2 {
+public final class f1_2 implements SharingStarted {
     @Override
-    public final i a(pi.y_2 scope) {
-        cg.d_2 flowOptions = new cg.d_2(2, null, 1);
-
-        bv.c_2 build = new bv.c_2(
-                new pi.j_2(
-                        new e1_2(this, null),
-                        scope,
-                        lh.i.X,
-                        -2,
-                        ni.a_2.SUSPEND
-                ),
-                flowOptions,
-                4
-        );
-
-        return n_2.l(build);
+    public final Flow<SharingCommand> command(StateFlow<Integer> scope) {
+        return SharingStarted.Companion.WhileSubscribed(0, Long.MAX_VALUE).command(scope);
     }
 
     @Override
@@ -39,9 +30,9 @@ public final class f1_2 implements b1_2 {
 
     @Override
     public final String toString() {
-        jh.b_2 share = zh_2.c(new jh.b_2(2));
-        String str = ih.m_2.H(share, null, null, null, null, 63);
+        List<String> share = new ArrayList<>(2);
+        String str = String.join(", ", share);
 
-        return androidx.lifecycle.f1_2.t(new StringBuilder("SharingStarted.WhileSubscribed("), str, ')');
+        return new StringBuilder("SharingStarted.WhileSubscribed(").append(str).append(')').toString();
     }
 }

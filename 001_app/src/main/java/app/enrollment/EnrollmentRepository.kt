@@ -11,9 +11,9 @@ import app.datalayer.notFound
 import app.datasource.EnrollmentDataSourceLocal
 import app.datasource.GetListParams
 import app.keygen.PrimaryKeyGenerator
-import app.listing.EnrollmentPagingSourceFactory
 import app.model.Enrollment
 import app.paging.PagingSourceFactory
+import app.school.QueryFactory
 import app.sync.LocalModelDataSource
 import app.sync.UidNumberMapper
 import app.util.dateToEpochMillis
@@ -25,11 +25,14 @@ import kotlinx.datetime.Instant
 import world.respect.datalayer.db.RespectSchoolDatabase
 
 public class EnrollmentRepository : EnrollmentDataSourceLocal, LocalModelDataSource<Enrollment> {
+  @JvmField
   internal val schoolDb: RespectSchoolDatabase
 
+  @JvmField
   internal val uidNumberMapper: UidNumberMapper
 
-  private val authenticatedUser: AuthenticatedUser
+  @JvmField
+  internal val authenticatedUser: AuthenticatedUser
 
   private val changeHistoryDataSource: ChangeHistoryDataSource
 
@@ -61,9 +64,10 @@ public class EnrollmentRepository : EnrollmentDataSourceLocal, LocalModelDataSou
     return dao.findByUidNumList(uidNums).map { it.toModel() }
   }
 
+  @Suppress("UNCHECKED_CAST")
   public override fun listAsPagingSource(loadParams: DataLoadParams,
       listParams: GetListParams): PagingSourceFactory<Int, Enrollment> =
-      EnrollmentPagingSourceFactory(this, listParams, 6)
+      QueryFactory(this, listParams, 6) as PagingSourceFactory<Int, Enrollment>
 
   public override suspend fun updateLocal(list: List<Enrollment>) {
     schoolDb.useWriterConnection(EnrollmentTransaction(this, list))
@@ -116,7 +120,7 @@ public class EnrollmentRepository : EnrollmentDataSourceLocal, LocalModelDataSou
   public override suspend fun store(list: List<Enrollment>) {
     // An empty list returns without opening a writer connection.
     if (!list.isEmpty()) {
-      schoolDb.useWriterConnection(EnrollmentTransaction(list, this))
+      schoolDb.useWriterConnection(EnrollmentTransaction(this, list))
     }
   }
 }

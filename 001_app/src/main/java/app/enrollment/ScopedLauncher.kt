@@ -1,11 +1,10 @@
 package app.enrollment
 
 import androidx.room.Transactor
-import app.batch.BatchWriteBlock
 
 public class ScopedLauncher(
   private val items: List<*>,
-  private val dataSource: BatchDataSourceDb,
+  private val dataSource: ItemDataSourceDb,
   private val kind: Int,
 ) : suspend (Transactor) -> Unit {
   override suspend fun invoke(transactor: Transactor) {
@@ -13,7 +12,7 @@ public class ScopedLauncher(
     // IMMEDIATE transaction.
     when (kind) {
       0 -> transactor.withTransaction(Transactor.SQLiteTransactionType.IMMEDIATE,
-          BatchWriteBlock(items, dataSource, 1))
+          EnrollmentFilter(dataSource, items))
       else -> transactor.withTransaction(Transactor.SQLiteTransactionType.IMMEDIATE,
           BatchTransactionBlock(items, dataSource))
     }

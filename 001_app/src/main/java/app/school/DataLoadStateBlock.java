@@ -2,12 +2,18 @@ package app.school;
 
 import app.ext.HttpRequestExt;
 
+import io.ktor.client.request.HttpRequestBuilder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Request-builder callback that attaches the owner's token provider and validation helper to each
  * request. Kind only changes the label string passed first: 0 uses the getAsDataLoadState label,
  * any other value the getDataLoadResultAsFlow label.
  */
-public final class DataLoadStateBlock implements wh.c_2 {
+public final class DataLoadStateBlock implements Function1 {
     public final int kind;
     public final KeyedDataSourceHttp owner;
 
@@ -19,21 +25,21 @@ public final class DataLoadStateBlock implements wh.c_2 {
     @Override
     public final Object invoke(Object object) {
         int n = this.kind;
-        hg.c_2 builder = (hg.c_2)object;
+        HttpRequestBuilder builder = (HttpRequestBuilder)object;
         switch (n) {
             default: {
-                xh.k_2.e("$this$getDataLoadResultAsFlow", builder);
+                Intrinsics.checkNotNullParameter(builder, "$this$getDataLoadResultAsFlow");
                 HttpRequestExt.useTokenProvider(builder, this.owner.tokenProvider);
                 HttpRequestExt.useValidationHelper(builder, this.owner.validationHelper);
                 break;
             }
             case 0: {
-                xh.k_2.e("$this$getAsDataLoadState", builder);
+                Intrinsics.checkNotNullParameter(builder, "$this$getAsDataLoadState");
                 HttpRequestExt.useTokenProvider(builder, this.owner.tokenProvider);
                 HttpRequestExt.useValidationHelper(builder, this.owner.validationHelper);
                 break;
             }
         }
-        return hh.z_2.a;
+        return Unit.INSTANCE;
     }
 }

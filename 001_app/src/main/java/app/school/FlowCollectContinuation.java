@@ -1,5 +1,7 @@
 package app.school;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import app.params.FlowListParams;
 
 /**
@@ -7,19 +9,19 @@ import app.params.FlowListParams;
  * loadList with this object.
  */
 public final class FlowCollectContinuation
-extends nh.c_2 {
+extends ContinuationImpl {
     public Object input;
     public final FlowDataSourceHttp owner;
     public FlowListParams request;
     public int state;
 
-    public FlowCollectContinuation(FlowDataSourceHttp owner, nh.c_2 completion) {
+    public FlowCollectContinuation(FlowDataSourceHttp owner, ContinuationImpl completion) {
         this.owner = owner;
         super(completion);
     }
 
     @Override
-    public final Object t(Object object) {
+    public final Object invokeSuspend(Object object) {
         this.input = object;
         // OR sets the sign bit and leaves the lower bits of state unchanged.
         this.state |= Integer.MIN_VALUE;

@@ -1,5 +1,7 @@
 package app.school;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import app.params.KeyedListParams;
 
 /**
@@ -7,19 +9,19 @@ import app.params.KeyedListParams;
  * suspension.
  */
 public final class KeyLoadContinuation
-extends nh.c_2 {
+extends ContinuationImpl {
     public Object input;
     public final KeyedDataSourceHttp owner;
     public int state;
     public KeyedListParams request;
 
-    public KeyLoadContinuation(KeyedDataSourceHttp owner, nh.c_2 completion) {
+    public KeyLoadContinuation(KeyedDataSourceHttp owner, ContinuationImpl completion) {
         this.owner = owner;
         super(completion);
     }
 
     @Override
-    public final Object t(Object object) {
+    public final Object invokeSuspend(Object object) {
         this.input = object;
         // OR sets the sign bit and keeps the lower bits of state.
         this.state |= Integer.MIN_VALUE;

@@ -1,5 +1,8 @@
 package app.school;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import io.ktor.client.HttpClient;
+
 import java.util.List;
 
 /**
@@ -7,20 +10,20 @@ import java.util.List;
  * suspension.
  */
 public final class ListLoadContinuation
-extends nh.c_2 {
+extends ContinuationImpl {
     public Object input;
     public final KeyedDataSourceHttp owner;
-    public wf.c_2 source;
+    public HttpClient source;
     public int state;
     public List items;
 
-    public ListLoadContinuation(KeyedDataSourceHttp owner, nh.c_2 completion) {
+    public ListLoadContinuation(KeyedDataSourceHttp owner, ContinuationImpl completion) {
         this.owner = owner;
         super(completion);
     }
 
     @Override
-    public final Object t(Object object) {
+    public final Object invokeSuspend(Object object) {
         this.input = object;
         // OR sets the sign bit and keeps the lower bits of state.
         this.state |= Integer.MIN_VALUE;

@@ -2,12 +2,18 @@ package app.school;
 
 import app.ext.HttpRequestExt;
 
+import io.ktor.client.request.HttpRequestBuilder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Request-builder callback for SchoolAppDataSourceHttp that attaches the owner's token provider
  * and validation helper. Kind 0 uses the getDataLoadResultAsFlow label; any other value, such as
  * the 1 passed by QueryFactory, uses the OffsetLimitHttpPagingSource label.
  */
-public final class PagingLoadBlock implements wh.c_2 {
+public final class PagingLoadBlock implements Function1 {
     public final int kind;
     public final SchoolAppDataSourceHttp owner;
 
@@ -19,21 +25,21 @@ public final class PagingLoadBlock implements wh.c_2 {
     @Override
     public final Object invoke(Object object) {
         int n = this.kind;
-        hg.c_2 builder = (hg.c_2)object;
+        HttpRequestBuilder builder = (HttpRequestBuilder)object;
         switch (n) {
             default: {
-                xh.k_2.e("$this$OffsetLimitHttpPagingSource", builder);
+                Intrinsics.checkNotNullParameter(builder, "$this$OffsetLimitHttpPagingSource");
                 HttpRequestExt.useTokenProvider(builder, this.owner.tokenProvider);
                 HttpRequestExt.useValidationHelper(builder, this.owner.validationHelper);
                 break;
             }
             case 0: {
-                xh.k_2.e("$this$getDataLoadResultAsFlow", builder);
+                Intrinsics.checkNotNullParameter(builder, "$this$getDataLoadResultAsFlow");
                 HttpRequestExt.useTokenProvider(builder, this.owner.tokenProvider);
                 HttpRequestExt.useValidationHelper(builder, this.owner.validationHelper);
                 break;
             }
         }
-        return hh.z_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,23 +1,26 @@
 package app.school;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import io.ktor.client.HttpClient;
+
 /**
  * Resumable state for KeyedDataSourceHttp.fetchItem; t records the resumed value and re-enters
  * fetchItem.
  */
 public final class ProviderContinuation
-extends nh.c_2 {
+extends ContinuationImpl {
     public Object input;
     public final KeyedDataSourceHttp owner;
-    public wf.c_2 source;
+    public HttpClient source;
     public int state;
 
-    public ProviderContinuation(KeyedDataSourceHttp owner, nh.c_2 completion) {
+    public ProviderContinuation(KeyedDataSourceHttp owner, ContinuationImpl completion) {
         this.owner = owner;
         super(completion);
     }
 
     @Override
-    public final Object t(Object object) {
+    public final Object invokeSuspend(Object object) {
         this.input = object;
         // OR sets the sign bit and keeps the lower bits of state.
         this.state |= Integer.MIN_VALUE;

@@ -11,12 +11,11 @@ import app.dao.EnrollmentQueryBinder;
 import app.dao.SchoolAppDao;
 import app.dao.SchoolAppQueryBinder;
 import app.datasource.DataSource;
-import app.datasource.UidHasher;
+import app.datasource.GetListParams;
 import app.enrollment.AssignmentDataSourceDb;
 import app.enrollment.ClassDataSourceDb;
-import app.enrollment.EnrollmentDataSourceDb;
+import app.enrollment.EnrollmentRepository;
 import app.enrollment.SchoolAppRepository;
-import app.ext.DateExt;
 import app.http.OffsetLimitHttpPagingSource;
 import app.lambda.DataSourceLambda;
 import app.mapping.MappedPagingSource;
@@ -30,14 +29,28 @@ import app.paging.PagingDefaults;
 import app.paging.PagingSourceFactory;
 import app.params.AssignmentListParams;
 import app.params.ClassListParams;
-import app.params.EnrollmentListParams;
 import app.params.SchoolAppListParams;
 import app.query.AssignmentQueryBinder;
+import app.sync.UidNumberMapper;
+import app.util.ModelMappers;
 import app.validation.ValidationHelper;
 
-import dc.ie_2;
+import androidx.paging.PagingSource;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomRawQuery;
+
+import io.ktor.client.HttpClient;
+import io.ktor.util.reflect.TypeInfo;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
+import kotlin.reflect.KTypeProjection;
+
+import kotlinx.datetime.Instant;
+import kotlinx.datetime.LocalDate;
 
 /**
  * Builds a fresh paging source on every create() call. Kinds 0–3 page over HTTP and 4–6 query the
@@ -45,6 +58,9 @@ import java.util.List;
  * that kind casts to, or create() throws ClassCastException.
  */
 public final class QueryFactory implements PagingSourceFactory {
+    /** The enrollment query of kind 6, also run by EnrollmentDao.list. */
+    public static final String ENROLLMENT_LIST_SQL = "\n          WITH \n            AuthenticatedPermissionPersonUids(uidNum) AS (\n                SELECT ? AS uidNum\n                UNION\n                SELECT PersonRelatedPersonEntity.prpOtherPersonUidNum AS uidNum\n                  FROM PersonRelatedPersonEntity\n                 WHERE 5 IN \n                       (SELECT PersonRoleEntity.prRoleEnum\n                          FROM PersonRoleEntity\n                         WHERE PersonRoleEntity.prPersonGuidHash = ?)\n                   AND PersonRelatedPersonEntity.prpPersonUidNum = ?)     \n        ,  \n               \n            AuthenticatedPersonClassPermissions AS (\n                SELECT ClassPermissionEntity.*\n                  FROM ClassPermissionEntity\n                 WHERE (ClassPermissionEntity.cpeToEnrollmentRole, ClassPermissionEntity.cpeClassUidNum) IN \n                       (SELECT EnrollmentEntity.eRole, EnrollmentEntity.eClassUidNum\n                          FROM EnrollmentEntity\n                         WHERE EnrollmentEntity.ePersonUidNum IN \n                               (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        )\n                           AND EnrollmentEntity.eStatus = 1)\n            )\n        \n            \n        SELECT EnrollmentEntity.*\n          FROM EnrollmentEntity\n         WHERE (? <= 0 OR EnrollmentEntity.eStored > ?)\n           AND (? = 0 OR EnrollmentEntity.eUidNum = ?)\n           AND (? = 0 OR EnrollmentEntity.eClassUidNum = ?)\n           AND (? = 0 OR EnrollmentEntity.eRole = ?)\n           AND (? = 0 OR EnrollmentEntity.ePersonUidNum = ?)\n           AND (? OR EnrollmentEntity.eStatus = 1)\n           AND (? = 0 \n                OR (     (? >= COALESCE(EnrollmentEntity.eBeginDate, 0))\n                    AND ((? - 86399999) < COALESCE(EnrollmentEntity.eEndDate, 9223372036854775807))))\n           AND (? = 0 OR EnrollmentEntity.eRemovedAt > ?)\n           AND (   EnrollmentEntity.ePersonUidNum IN \n                   (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        ) \n                OR EXISTS(\n                     SELECT 1\n                       FROM SchoolPermissionGrantEntity\n                      WHERE SchoolPermissionGrantEntity.spgToRole IN \n                            (SELECT PersonRoleEntity.prRoleEnum\n                               FROM PersonRoleEntity\n                              WHERE PersonRoleEntity.prPersonGuidHash IN \n                                    (SELECT AuthenticatedPermissionPersonUids.uidNum\n                                       FROM AuthenticatedPermissionPersonUids)\n                                AND (SchoolPermissionGrantEntity.spgPermissions & (\n            CASE(EnrollmentEntity.eRole)\n            WHEN 2 THEN 4\n            WHEN 4 THEN 4\n            WHEN 1 THEN 64\n            WHEN 3 THEN 64\n            ELSE 9223372036854775807\n            END\n        )) > 0))  \n                OR EXISTS(\n                     SELECT 1\n                       FROM AuthenticatedPersonClassPermissions\n                      WHERE AuthenticatedPersonClassPermissions.cpeClassUidNum = EnrollmentEntity.eClassUidNum\n                        AND (AuthenticatedPersonClassPermissions.cpePermissions & (\n            CASE(EnrollmentEntity.eRole)\n            WHEN 2 THEN 4\n            WHEN 4 THEN 4\n            WHEN 1 THEN 64\n            WHEN 3 THEN 64\n            ELSE 9223372036854775807\n            END\n        )) > 0)\n               )\n      ORDER BY CASE(?)\n                    WHEN 20 THEN EnrollmentEntity.eStored\n                    ELSE EnrollmentEntity.eUidNum\n               END\n        ";
+
     public final int kind;
     public final DataSource source;
     public final Object input;
@@ -56,12 +72,12 @@ public final class QueryFactory implements PagingSourceFactory {
     }
 
     @Override
-    public final s7.e1_2 create() {
+    public final PagingSource create() {
         int n = this.kind;
         PassThroughFilter defaultFilter = PagingDefaults.defaultFilter;
         // Shared by the HTTP cases; stays null if building the element type throws, so typeInfo
         // then carries only the raw List class.
-        xh.a0_2 listType = null;
+        KType listType = null;
         Object object = this.input;
         DataSource dataSource = this.source;
         switch (n) {
@@ -71,50 +87,50 @@ public final class QueryFactory implements PagingSourceFactory {
                 // The last argument selects the local load this lambda runs; each HTTP case uses
                 // its own value.
                 DataSourceLambda loadLocal = new DataSourceLambda(httpSource, params, null, 18);
-                wf.c_2 httpClient = httpSource.httpClient;
+                HttpClient httpClient = httpSource.httpClient;
                 ValidationHelper validationHelper = httpSource.validationHelper;
-                xh.e_2 listClass = xh.w_2.a(List.class);
+                KClass listClass = Reflection.getOrCreateKotlinClass(List.class);
                 try {
                     // A failure here is swallowed on purpose so paging still works with an untyped
                     // List.
-                    listType = xh.w_2.d(List.class, ie_2.a(xh.w_2.c(Assignment.class)));
+                    listType = Reflection.typeOf(List.class, KTypeProjection.Companion.invariant(Reflection.typeOf(Assignment.class)));
                 }
                 catch (Throwable ignored) {
                 }
-                wg.a_2 typeInfo = new wg.a_2(listClass, listType);
-                AssignmentRequestBlock requestBlock = new AssignmentRequestBlock(httpSource, 2);
-                return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock, 32);
+                TypeInfo typeInfo = new TypeInfo(listClass, listType);
+                DataLoadStateBlock requestBlock = new DataLoadStateBlock(httpSource, 2);
+                return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock);
             }
             case 1: {
                 ClassDataSourceHttp httpSource = (ClassDataSourceHttp)dataSource;
                 ClassListParams params = (ClassListParams)object;
                 DataSourceLambda loadLocal = new DataSourceLambda(httpSource, params, null, 21);
-                wf.c_2 httpClient = httpSource.httpClient;
+                HttpClient httpClient = httpSource.httpClient;
                 ValidationHelper validationHelper = httpSource.validationHelper;
-                xh.e_2 listClass = xh.w_2.a(List.class);
+                KClass listClass = Reflection.getOrCreateKotlinClass(List.class);
                 try {
-                    listType = xh.w_2.d(List.class, ie_2.a(xh.w_2.c(SchoolClass.class)));
+                    listType = Reflection.typeOf(List.class, KTypeProjection.Companion.invariant(Reflection.typeOf(SchoolClass.class)));
                 }
                 catch (Throwable ignored) {
                 }
-                wg.a_2 typeInfo = new wg.a_2(listClass, listType);
-                ClassRequestBlock requestBlock = new ClassRequestBlock(httpSource, 3);
-                return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock, 32);
+                TypeInfo typeInfo = new TypeInfo(listClass, listType);
+                DataLoadStateBlock requestBlock = new DataLoadStateBlock(httpSource, 3);
+                return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock);
             }
             case 2: {
                 EnrollmentDataSourceHttp httpSource = (EnrollmentDataSourceHttp)dataSource;
-                EnrollmentListParams params = (EnrollmentListParams)object;
+                GetListParams params = (GetListParams)object;
                 DataSourceLambda loadLocal = new DataSourceLambda(httpSource, params, null, 22);
-                wf.c_2 httpClient = httpSource.httpClient;
+                HttpClient httpClient = httpSource.httpClient;
                 ValidationHelper validationHelper = httpSource.validationHelper;
-                xh.e_2 listClass = xh.w_2.a(List.class);
+                KClass listClass = Reflection.getOrCreateKotlinClass(List.class);
                 try {
-                    listType = xh.w_2.d(List.class, ie_2.a(xh.w_2.c(Enrollment.class)));
+                    listType = Reflection.typeOf(List.class, KTypeProjection.Companion.invariant(Reflection.typeOf(Enrollment.class)));
                 }
                 catch (Throwable ignored) {
                 }
-                wg.a_2 typeInfo = new wg.a_2(listClass, listType);
-                EnrollmentRequestBlock requestBlock = new EnrollmentRequestBlock(httpSource, 2);
+                TypeInfo typeInfo = new TypeInfo(listClass, listType);
+                DataLoadStateBlock requestBlock = new DataLoadStateBlock(httpSource, 2);
                 // Enrollments pass a params-bound filter block where the other HTTP kinds pass 32,
                 // so the list params also shape the HTTP page.
                 EnrollmentFilterBlock filterBlock = new EnrollmentFilterBlock(params, 0);
@@ -124,37 +140,37 @@ public final class QueryFactory implements PagingSourceFactory {
                 SchoolAppDataSourceHttp httpSource = (SchoolAppDataSourceHttp)dataSource;
                 SchoolAppListParams params = (SchoolAppListParams)object;
                 SchoolAppLoadLambda loadLocal = new SchoolAppLoadLambda(httpSource, params, null, 1);
-                wf.c_2 httpClient = httpSource.httpClient;
+                HttpClient httpClient = httpSource.httpClient;
                 ValidationHelper validationHelper = httpSource.validationHelper;
-                xh.e_2 listClass = xh.w_2.a(List.class);
+                KClass listClass = Reflection.getOrCreateKotlinClass(List.class);
                 try {
-                    listType = xh.w_2.d(List.class, ie_2.a(xh.w_2.c(SchoolApp.class)));
+                    listType = Reflection.typeOf(List.class, KTypeProjection.Companion.invariant(Reflection.typeOf(SchoolApp.class)));
                 }
                 catch (Throwable ignored) {
                 }
-                wg.a_2 typeInfo = new wg.a_2(listClass, listType);
+                TypeInfo typeInfo = new TypeInfo(listClass, listType);
                 PagingLoadBlock requestBlock = new PagingLoadBlock(httpSource, 1);
-                return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock, 32);
+                return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock);
             }
             case 4: {
                 AssignmentDataSourceDb dbSource = (AssignmentDataSourceDb)dataSource;
                 AssignmentListParams params = (AssignmentListParams)object;
                 AssignmentDao dao = dbSource.schoolDb.getAssignmentDao();
-                UidHasher uidHasher = dbSource.uidHasher;
+                UidNumberMapper uidNumberMapper = dbSource.uidNumberMapper;
                 // The SQL compares hashed uids only, so every guid goes through this same
-                // UidHasher before binding.
-                long authenticatedUid = uidHasher.hash(dbSource.authenticatedUser.guid);
+                // UidNumberMapper before binding.
+                long authenticatedUid = uidNumberMapper.map(dbSource.authenticatedUser.guid);
                 String guid = params.common.guid;
                 // A null guid binds 0, which makes "(? = 0 OR ...)" true for every row, so no
                 // single-assignment filter is applied.
-                long guidNum = guid != null ? uidHasher.hash(guid) : 0L;
+                long guidNum = guid != null ? uidNumberMapper.map(guid) : 0L;
                 // An assignment is visible when a school grant to one of the user's roles, or a
                 // class permission reached through an active enrollment (eStatus = 1), contains
                 // every bit of the bound permission mask ("& ? = ?"). The permission set covers
                 // the user plus the persons linked in PersonRelatedPersonEntity when the user
                 // holds role 5.
-                z7.d0_2 query = new z7.d0_2("\n          WITH \n            AuthenticatedPermissionPersonUids(uidNum) AS (\n                SELECT ? AS uidNum\n                UNION\n                SELECT PersonRelatedPersonEntity.prpOtherPersonUidNum AS uidNum\n                  FROM PersonRelatedPersonEntity\n                 WHERE 5 IN \n                       (SELECT PersonRoleEntity.prRoleEnum\n                          FROM PersonRoleEntity\n                         WHERE PersonRoleEntity.prPersonGuidHash = ?)\n                   AND PersonRelatedPersonEntity.prpPersonUidNum = ?)     \n        ,\n               \n        AuthenticatedUserEnrollments AS (\n             SELECT EnrollmentEntity.*\n               FROM EnrollmentEntity\n              WHERE EnrollmentEntity.ePersonUidNum IN\n                    (SELECT AuthenticatedPermissionPersonUids.uidNum\n                       FROM AuthenticatedPermissionPersonUids)\n                AND EnrollmentEntity.eStatus = 1\n        )\n        \n              \n        SELECT AssignmentEntity.*\n          FROM AssignmentEntity\n               JOIN ClassEntity \n                    ON ClassEntity.cGuidHash = AssignmentEntity.aeClassUidNum\n         WHERE (? = 0 OR AssignmentEntity.aeUidNum = ?)\n           AND (\n                EXISTS(\n                   SELECT 1\n                     FROM SchoolPermissionGrantEntity\n                    WHERE SchoolPermissionGrantEntity.spgToRole IN (\n                          SELECT PersonRoleEntity.prRoleEnum\n                            FROM PersonRoleEntity\n                           WHERE PersonRoleEntity.prPersonGuidHash IN\n                                 (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        )) \n                      AND (SchoolPermissionGrantEntity.spgPermissions & ?) = ?\n                      AND SchoolPermissionGrantEntity.spgStatusEnum = 1)\n                OR EXISTS(\n                   SELECT 1\n                     FROM ClassPermissionEntity\n                    WHERE ClassPermissionEntity.cpeClassUidNum = ClassEntity.cGuidHash\n                      AND ClassPermissionEntity.cpeToEnrollmentRole IN \n                          (SELECT AuthenticatedUserEnrollments.eRole\n                             FROM AuthenticatedUserEnrollments\n                            WHERE AuthenticatedUserEnrollments.eClassUidNum = ClassEntity.cGuidHash)\n                      AND (ClassPermissionEntity.cpePermissions & ?) = ?)\n        )\n    ", new AssignmentQueryBinder(authenticatedUid, guidNum));
-                z7.v_2 db = dao.db;
+                RoomRawQuery query = new RoomRawQuery("\n          WITH \n            AuthenticatedPermissionPersonUids(uidNum) AS (\n                SELECT ? AS uidNum\n                UNION\n                SELECT PersonRelatedPersonEntity.prpOtherPersonUidNum AS uidNum\n                  FROM PersonRelatedPersonEntity\n                 WHERE 5 IN \n                       (SELECT PersonRoleEntity.prRoleEnum\n                          FROM PersonRoleEntity\n                         WHERE PersonRoleEntity.prPersonGuidHash = ?)\n                   AND PersonRelatedPersonEntity.prpPersonUidNum = ?)     \n        ,\n               \n        AuthenticatedUserEnrollments AS (\n             SELECT EnrollmentEntity.*\n               FROM EnrollmentEntity\n              WHERE EnrollmentEntity.ePersonUidNum IN\n                    (SELECT AuthenticatedPermissionPersonUids.uidNum\n                       FROM AuthenticatedPermissionPersonUids)\n                AND EnrollmentEntity.eStatus = 1\n        )\n        \n              \n        SELECT AssignmentEntity.*\n          FROM AssignmentEntity\n               JOIN ClassEntity \n                    ON ClassEntity.cGuidHash = AssignmentEntity.aeClassUidNum\n         WHERE (? = 0 OR AssignmentEntity.aeUidNum = ?)\n           AND (\n                EXISTS(\n                   SELECT 1\n                     FROM SchoolPermissionGrantEntity\n                    WHERE SchoolPermissionGrantEntity.spgToRole IN (\n                          SELECT PersonRoleEntity.prRoleEnum\n                            FROM PersonRoleEntity\n                           WHERE PersonRoleEntity.prPersonGuidHash IN\n                                 (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        )) \n                      AND (SchoolPermissionGrantEntity.spgPermissions & ?) = ?\n                      AND SchoolPermissionGrantEntity.spgStatusEnum = 1)\n                OR EXISTS(\n                   SELECT 1\n                     FROM ClassPermissionEntity\n                    WHERE ClassPermissionEntity.cpeClassUidNum = ClassEntity.cGuidHash\n                      AND ClassPermissionEntity.cpeToEnrollmentRole IN \n                          (SELECT AuthenticatedUserEnrollments.eRole\n                             FROM AuthenticatedUserEnrollments\n                            WHERE AuthenticatedUserEnrollments.eClassUidNum = ClassEntity.cGuidHash)\n                      AND (ClassPermissionEntity.cpePermissions & ?) = ?)\n        )\n    ", new AssignmentQueryBinder(authenticatedUid, guidNum));
+                RoomDatabase db = dao.db;
                 // Lists every table the SQL above reads, plus AssignmentLearningResourceRefEntity;
                 // keep it in step whenever the query changes.
                 String[] tables = new String[]{"AssignmentLearningResourceRefEntity", "PersonRelatedPersonEntity", "PersonRoleEntity", "EnrollmentEntity", "AssignmentEntity", "ClassEntity", "SchoolPermissionGrantEntity", "ClassPermissionEntity"};
@@ -166,21 +182,21 @@ public final class QueryFactory implements PagingSourceFactory {
                 ClassDataSourceDb dbSource = (ClassDataSourceDb)dataSource;
                 ClassListParams params = (ClassListParams)object;
                 ClassDao dao = dbSource.schoolDb.getClassDao();
-                UidHasher uidHasher = dbSource.uidHasher;
-                long authenticatedUid = uidHasher.hash(dbSource.authenticatedUser.guid);
+                UidNumberMapper uidNumberMapper = dbSource.uidNumberMapper;
+                long authenticatedUid = uidNumberMapper.map(dbSource.authenticatedUser.guid);
                 CommonListParams common = params.common;
-                hi.f since = common.since;
+                Instant since = common.since;
                 // A null since binds 0, so "cStored > 0" keeps every class with a positive stored
                 // time.
-                long sinceMillis = since != null ? since.c() : 0L;
+                long sinceMillis = since != null ? since.toEpochMilliseconds() : 0L;
                 String guid = common.guid;
                 // A null guid binds 0 and disables the single-class filter.
-                long guidNum = guid != null ? uidHasher.hash(guid) : 0L;
+                long guidNum = guid != null ? uidNumberMapper.map(guid) : 0L;
                 // Same permission rule as assignments, with all mask bits required. The invite
                 // clause matches every row when its bound value is NULL. Results are ordered by
                 // cTitle.
-                z7.d0_2 query = new z7.d0_2("\n        WITH \n            AuthenticatedPermissionPersonUids(uidNum) AS (\n                SELECT ? AS uidNum\n                UNION\n                SELECT PersonRelatedPersonEntity.prpOtherPersonUidNum AS uidNum\n                  FROM PersonRelatedPersonEntity\n                 WHERE 5 IN \n                       (SELECT PersonRoleEntity.prRoleEnum\n                          FROM PersonRoleEntity\n                         WHERE PersonRoleEntity.prPersonGuidHash = ?)\n                   AND PersonRelatedPersonEntity.prpPersonUidNum = ?)     \n        ,\n              \n        AuthenticatedUserEnrollments AS (\n             SELECT EnrollmentEntity.*\n               FROM EnrollmentEntity\n              WHERE EnrollmentEntity.ePersonUidNum IN\n                    (SELECT AuthenticatedPermissionPersonUids.uidNum\n                       FROM AuthenticatedPermissionPersonUids)\n                AND EnrollmentEntity.eStatus = 1\n        )\n        \n            \n       SELECT ClassEntity.* \n         FROM ClassEntity\n        WHERE ClassEntity.cStored > ? \n          AND (? = 0 OR ClassEntity.cGuidHash = ?)\n          AND (\n                EXISTS(\n                   SELECT 1\n                     FROM SchoolPermissionGrantEntity\n                    WHERE SchoolPermissionGrantEntity.spgToRole IN (\n                          SELECT PersonRoleEntity.prRoleEnum\n                            FROM PersonRoleEntity\n                           WHERE PersonRoleEntity.prPersonGuidHash IN\n                                 (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        )) \n                      AND (SchoolPermissionGrantEntity.spgPermissions & ?) = ?\n                      AND SchoolPermissionGrantEntity.spgStatusEnum = 1)\n                OR EXISTS(\n                   SELECT 1\n                     FROM ClassPermissionEntity\n                    WHERE ClassPermissionEntity.cpeClassUidNum = ClassEntity.cGuidHash\n                      AND ClassPermissionEntity.cpeToEnrollmentRole IN \n                          (SELECT AuthenticatedUserEnrollments.eRole\n                             FROM AuthenticatedUserEnrollments\n                            WHERE AuthenticatedUserEnrollments.eClassUidNum = ClassEntity.cGuidHash)\n                      AND (ClassPermissionEntity.cpePermissions & ?) = ?)\n        )\n          \n          AND (? IS NULL \n                OR ClassEntity.cStudentInviteGuid = ?\n                OR ClassEntity.cTeacherInviteGuid = ?)\n     ORDER BY ClassEntity.cTitle\n        ", new ClassQueryBinder(authenticatedUid, sinceMillis, guidNum, 1));
-                z7.v_2 db = dao.db;
+                RoomRawQuery query = new RoomRawQuery("\n        WITH \n            AuthenticatedPermissionPersonUids(uidNum) AS (\n                SELECT ? AS uidNum\n                UNION\n                SELECT PersonRelatedPersonEntity.prpOtherPersonUidNum AS uidNum\n                  FROM PersonRelatedPersonEntity\n                 WHERE 5 IN \n                       (SELECT PersonRoleEntity.prRoleEnum\n                          FROM PersonRoleEntity\n                         WHERE PersonRoleEntity.prPersonGuidHash = ?)\n                   AND PersonRelatedPersonEntity.prpPersonUidNum = ?)     \n        ,\n              \n        AuthenticatedUserEnrollments AS (\n             SELECT EnrollmentEntity.*\n               FROM EnrollmentEntity\n              WHERE EnrollmentEntity.ePersonUidNum IN\n                    (SELECT AuthenticatedPermissionPersonUids.uidNum\n                       FROM AuthenticatedPermissionPersonUids)\n                AND EnrollmentEntity.eStatus = 1\n        )\n        \n            \n       SELECT ClassEntity.* \n         FROM ClassEntity\n        WHERE ClassEntity.cStored > ? \n          AND (? = 0 OR ClassEntity.cGuidHash = ?)\n          AND (\n                EXISTS(\n                   SELECT 1\n                     FROM SchoolPermissionGrantEntity\n                    WHERE SchoolPermissionGrantEntity.spgToRole IN (\n                          SELECT PersonRoleEntity.prRoleEnum\n                            FROM PersonRoleEntity\n                           WHERE PersonRoleEntity.prPersonGuidHash IN\n                                 (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        )) \n                      AND (SchoolPermissionGrantEntity.spgPermissions & ?) = ?\n                      AND SchoolPermissionGrantEntity.spgStatusEnum = 1)\n                OR EXISTS(\n                   SELECT 1\n                     FROM ClassPermissionEntity\n                    WHERE ClassPermissionEntity.cpeClassUidNum = ClassEntity.cGuidHash\n                      AND ClassPermissionEntity.cpeToEnrollmentRole IN \n                          (SELECT AuthenticatedUserEnrollments.eRole\n                             FROM AuthenticatedUserEnrollments\n                            WHERE AuthenticatedUserEnrollments.eClassUidNum = ClassEntity.cGuidHash)\n                      AND (ClassPermissionEntity.cpePermissions & ?) = ?)\n        )\n          \n          AND (? IS NULL \n                OR ClassEntity.cStudentInviteGuid = ?\n                OR ClassEntity.cTeacherInviteGuid = ?)\n     ORDER BY ClassEntity.cTitle\n        ", new ClassQueryBinder(authenticatedUid, sinceMillis, guidNum, 1));
+                RoomDatabase db = dao.db;
                 // Must cover every table the class query reads.
                 String[] tables = new String[]{"ClassPermissionEntity", "PersonRelatedPersonEntity", "PersonRoleEntity", "EnrollmentEntity", "ClassEntity", "SchoolPermissionGrantEntity"};
                 DaoPagingSource pagingSource = new DaoPagingSource(query, dao, db, tables, 1);
@@ -188,43 +204,43 @@ public final class QueryFactory implements PagingSourceFactory {
                 return new MappedPagingSource(pagingSource, converter, defaultFilter);
             }
             case 6: {
-                EnrollmentDataSourceDb dbSource = (EnrollmentDataSourceDb)dataSource;
-                EnrollmentListParams params = (EnrollmentListParams)object;
-                EnrollmentDao dao = dbSource.schoolDb.getEnrollmentDao();
-                UidHasher uidHasher = dbSource.uidHasher;
-                long authenticatedUid = uidHasher.hash(dbSource.authenticatedUser.guid);
+                EnrollmentRepository dbSource = (EnrollmentRepository)dataSource;
+                GetListParams params = (GetListParams)object;
+                EnrollmentDao dao = dbSource.schoolDb.getEnrollmentEntityDao();
+                UidNumberMapper uidNumberMapper = dbSource.uidNumberMapper;
+                long authenticatedUid = uidNumberMapper.map(dbSource.authenticatedUser.guid);
                 CommonListParams common = params.common;
-                hi.f since = common.since;
-                long sinceMillis = since != null ? since.c() : 0L;
+                Instant since = common.since;
+                long sinceMillis = since != null ? since.toEpochMilliseconds() : 0L;
                 String guid = common.guid;
-                long guidNum = guid != null ? uidHasher.hash(guid) : 0L;
+                long guidNum = guid != null ? uidNumberMapper.map(guid) : 0L;
                 String classUid = params.classUid;
                 // Null ids bind 0 and the matching "(? = 0 OR ...)" clause then lets every row
                 // through.
-                long classUidNum = classUid != null ? uidHasher.hash(classUid) : 0L;
+                long classUidNum = classUid != null ? uidNumberMapper.map(classUid) : 0L;
                 EnrollmentRole role = params.role;
                 // A null role binds 0 and disables the role filter.
                 int roleFlag = role != null ? role.flag : 0;
                 String personUid = params.personUid;
-                long personUidNum = personUid != null ? uidHasher.hash(personUid) : 0L;
+                long personUidNum = personUid != null ? uidNumberMapper.map(personUid) : 0L;
                 Boolean includeDeleted = common.includeDeleted;
                 // Null counts as false, so only rows with eStatus = 1 are returned unless deleted
                 // rows are asked for.
                 boolean includeDeletedFlag = includeDeleted != null ? includeDeleted.booleanValue() : false;
-                ui.v_2 activeOnDay = params.activeOnDay;
+                LocalDate activeOnDay = params.date;
                 // 0 disables the day filter. Otherwise an enrollment matches when eBeginDate <=
                 // day and eEndDate > day − 86399999 (one day minus 1 ms: 24·60·60·1000 − 1).
                 // Example: day = 86400000 accepts any end date above 1. A null begin counts as 0
                 // and a null end as Long.MAX_VALUE, so open ranges always match.
-                long activeOnDayMillis = activeOnDay != null ? DateExt.toEpochMillis(activeOnDay) : 0L;
-                // sortOrder and its option are dereferenced with no null check, so both must be
+                long activeOnDayMillis = activeOnDay != null ? ModelMappers.dateToEpochMillis(activeOnDay) : 0L;
+                // sortOrder and its field are dereferenced with no null check, so both must be
                 // set. Flag 20 orders by eStored; any other value orders by eUidNum.
-                int sortFlag = params.sortOrder.option.flag;
+                int sortFlag = params.sortOrder.field.flag;
                 // Since uses "? <= 0", so a negative value also disables it. Unlike the assignment
                 // and class queries, the permission test here needs only one overlapping bit (">
                 // 0") of a mask chosen per eRole, and the user's own enrollments always pass.
-                z7.d0_2 query = new z7.d0_2("\n          WITH \n            AuthenticatedPermissionPersonUids(uidNum) AS (\n                SELECT ? AS uidNum\n                UNION\n                SELECT PersonRelatedPersonEntity.prpOtherPersonUidNum AS uidNum\n                  FROM PersonRelatedPersonEntity\n                 WHERE 5 IN \n                       (SELECT PersonRoleEntity.prRoleEnum\n                          FROM PersonRoleEntity\n                         WHERE PersonRoleEntity.prPersonGuidHash = ?)\n                   AND PersonRelatedPersonEntity.prpPersonUidNum = ?)     \n        ,  \n               \n            AuthenticatedPersonClassPermissions AS (\n                SELECT ClassPermissionEntity.*\n                  FROM ClassPermissionEntity\n                 WHERE (ClassPermissionEntity.cpeToEnrollmentRole, ClassPermissionEntity.cpeClassUidNum) IN \n                       (SELECT EnrollmentEntity.eRole, EnrollmentEntity.eClassUidNum\n                          FROM EnrollmentEntity\n                         WHERE EnrollmentEntity.ePersonUidNum IN \n                               (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        )\n                           AND EnrollmentEntity.eStatus = 1)\n            )\n        \n            \n        SELECT EnrollmentEntity.*\n          FROM EnrollmentEntity\n         WHERE (? <= 0 OR EnrollmentEntity.eStored > ?)\n           AND (? = 0 OR EnrollmentEntity.eUidNum = ?)\n           AND (? = 0 OR EnrollmentEntity.eClassUidNum = ?)\n           AND (? = 0 OR EnrollmentEntity.eRole = ?)\n           AND (? = 0 OR EnrollmentEntity.ePersonUidNum = ?)\n           AND (? OR EnrollmentEntity.eStatus = 1)\n           AND (? = 0 \n                OR (     (? >= COALESCE(EnrollmentEntity.eBeginDate, 0))\n                    AND ((? - 86399999) < COALESCE(EnrollmentEntity.eEndDate, 9223372036854775807))))\n           AND (? = 0 OR EnrollmentEntity.eRemovedAt > ?)\n           AND (   EnrollmentEntity.ePersonUidNum IN \n                   (\n            SELECT AuthenticatedPermissionPersonUids.uidNum\n              FROM AuthenticatedPermissionPersonUids\n        ) \n                OR EXISTS(\n                     SELECT 1\n                       FROM SchoolPermissionGrantEntity\n                      WHERE SchoolPermissionGrantEntity.spgToRole IN \n                            (SELECT PersonRoleEntity.prRoleEnum\n                               FROM PersonRoleEntity\n                              WHERE PersonRoleEntity.prPersonGuidHash IN \n                                    (SELECT AuthenticatedPermissionPersonUids.uidNum\n                                       FROM AuthenticatedPermissionPersonUids)\n                                AND (SchoolPermissionGrantEntity.spgPermissions & (\n            CASE(EnrollmentEntity.eRole)\n            WHEN 2 THEN 4\n            WHEN 4 THEN 4\n            WHEN 1 THEN 64\n            WHEN 3 THEN 64\n            ELSE 9223372036854775807\n            END\n        )) > 0))  \n                OR EXISTS(\n                     SELECT 1\n                       FROM AuthenticatedPersonClassPermissions\n                      WHERE AuthenticatedPersonClassPermissions.cpeClassUidNum = EnrollmentEntity.eClassUidNum\n                        AND (AuthenticatedPersonClassPermissions.cpePermissions & (\n            CASE(EnrollmentEntity.eRole)\n            WHEN 2 THEN 4\n            WHEN 4 THEN 4\n            WHEN 1 THEN 64\n            WHEN 3 THEN 64\n            ELSE 9223372036854775807\n            END\n        )) > 0)\n               )\n      ORDER BY CASE(?)\n                    WHEN 20 THEN EnrollmentEntity.eStored\n                    ELSE EnrollmentEntity.eUidNum\n               END\n        ", new EnrollmentQueryBinder(authenticatedUid, sinceMillis, guidNum, classUidNum, roleFlag, personUidNum, includeDeletedFlag, activeOnDayMillis, sortFlag));
-                z7.v_2 db = dao.db;
+                RoomRawQuery query = new RoomRawQuery(ENROLLMENT_LIST_SQL, new EnrollmentQueryBinder(authenticatedUid, sinceMillis, guidNum, classUidNum, roleFlag, personUidNum, includeDeletedFlag, activeOnDayMillis, sortFlag));
+                RoomDatabase db = dao.db;
                 // Must cover every table the enrollment query reads.
                 String[] tables = new String[]{"PersonRelatedPersonEntity", "PersonRoleEntity", "ClassPermissionEntity", "EnrollmentEntity", "SchoolPermissionGrantEntity"};
                 DaoPagingSource pagingSource = new DaoPagingSource(query, dao, db, tables, 2);
@@ -241,8 +257,8 @@ public final class QueryFactory implements PagingSourceFactory {
                 SchoolAppDao dao = dbSource.schoolDb.getSchoolAppDao();
                 boolean includeRemoved = params.includeRemoved;
                 // includeRemoved true returns every app; false keeps only rows with saStatus = 1.
-                z7.d0_2 query = new z7.d0_2("\n        SELECT SchoolAppEntity.*\n          FROM SchoolAppEntity \n         WHERE (? OR SchoolAppEntity.saStatus = 1)  \n    ", new SchoolAppQueryBinder(includeRemoved, 2));
-                z7.v_2 db = dao.db;
+                RoomRawQuery query = new RoomRawQuery("\n        SELECT SchoolAppEntity.*\n          FROM SchoolAppEntity \n         WHERE (? OR SchoolAppEntity.saStatus = 1)  \n    ", new SchoolAppQueryBinder(includeRemoved, 2));
+                RoomDatabase db = dao.db;
                 String[] tables = new String[]{"SchoolAppEntity"};
                 DaoPagingSource pagingSource = new DaoPagingSource(query, dao, db, tables, 3);
                 EntityConverter converter = new EntityConverter(2, null, 9);

@@ -1,23 +1,26 @@
 package app.school;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import io.ktor.client.HttpClient;
+
 /**
  * Resumable state for AssignmentDataSourceHttp.fetchByGuid; t records the resumed value and
  * re-enters fetchByGuid.
  */
 public final class SchoolSourceContinuation
-extends nh.c_2 {
+extends ContinuationImpl {
     public Object input;
     public final AssignmentDataSourceHttp owner;
-    public wf.c_2 source;
+    public HttpClient source;
     public int state;
 
-    public SchoolSourceContinuation(AssignmentDataSourceHttp owner, nh.c_2 completion) {
+    public SchoolSourceContinuation(AssignmentDataSourceHttp owner, ContinuationImpl completion) {
         this.owner = owner;
         super(completion);
     }
 
     @Override
-    public final Object t(Object object) {
+    public final Object invokeSuspend(Object object) {
         this.input = object;
         // OR sets the sign bit and keeps the lower bits of state.
         this.state |= Integer.MIN_VALUE;

@@ -1,23 +1,26 @@
 package app.school;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+
 import app.sync.SyncSource;
 
 /**
  * Resumable state for SyncSource.fetch; t records the resumed value and re-enters fetch.
  */
 public final class SourceContinuation
-extends nh.c_2 {
+extends ContinuationImpl {
     public Object input;
     public final SyncSource owner;
     public int state;
 
-    public SourceContinuation(SyncSource owner, lh.c_2 completion) {
+    public SourceContinuation(SyncSource owner, Continuation completion) {
         this.owner = owner;
         super(completion);
     }
 
     @Override
-    public final Object t(Object object) {
+    public final Object invokeSuspend(Object object) {
         this.input = object;
         // OR sets the sign bit and keeps the lower bits of state.
         this.state |= Integer.MIN_VALUE;

@@ -1,5 +1,7 @@
 package app.school;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import app.params.SchoolAppListParams;
 
 /**
@@ -7,19 +9,19 @@ import app.params.SchoolAppListParams;
  * because that method is static.
  */
 public final class StaticLoadContinuation
-extends nh.c_2 {
+extends ContinuationImpl {
     public Object input;
     public final SchoolAppDataSourceHttp owner;
     public int state;
     public SchoolAppListParams request;
 
-    public StaticLoadContinuation(SchoolAppDataSourceHttp owner, nh.c_2 completion) {
+    public StaticLoadContinuation(SchoolAppDataSourceHttp owner, ContinuationImpl completion) {
         this.owner = owner;
         super(completion);
     }
 
     @Override
-    public final Object t(Object object) {
+    public final Object invokeSuspend(Object object) {
         this.input = object;
         // OR sets the sign bit and keeps the lower bits of state.
         this.state |= Integer.MIN_VALUE;

@@ -5,6 +5,7 @@ import datasource.ContactRemoteDataSource
 import datasource.ContactRequest
 import entity.ContactEntry
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onEach
 import localdata.ContactLocalDataSource
 import model.SyncOptions
 import model.SyncResult
@@ -31,7 +32,7 @@ class ContactSyncRepository(
 
     // Remote updates are written to the local source as they arrive
     override fun observeByGuid(guid: String): Flow<ContactEntry?> =
-        combineFlows(local.observeByGuid(guid), oi.s_2(remote.observeByGuid(guid)) {
+        combineFlows(local.observeByGuid(guid), remote.observeByGuid(guid).onEach {
             saveResult(local, it, resolver)
         })
 

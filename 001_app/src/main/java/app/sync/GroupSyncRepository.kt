@@ -5,6 +5,7 @@ import datasource.GroupRemoteDataSource
 import datasource.GroupRequest
 import entity.GroupEntry
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onEach
 import localdata.GroupLocalDataSource
 import util.combineFlows
 import util.saveResult
@@ -17,7 +18,7 @@ class GroupSyncRepository(
 
     // The remote source is always asked with a cache-ignoring request; its updates are stored locally
     override fun fetchAll(request: GroupRequest): Flow<List<GroupEntry>> =
-        combineFlows(local.fetchAll(request), oi.s_2(remote.fetchAll(GroupRequest(ignoreCache = true))) {
+        combineFlows(local.fetchAll(request), remote.fetchAll(GroupRequest(ignoreCache = true)).onEach {
             saveResult(local, it, resolver)
         })
 

@@ -5,6 +5,7 @@ import datasource.PasswordRemoteDataSource
 import datasource.PasswordRequest
 import entity.PasswordEntry
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onEach
 import localdata.PasswordLocalDataSource
 import model.SyncOptions
 import persistence.SyncStore
@@ -25,7 +26,7 @@ class PasswordSyncRepository(
 
     // Remote updates are written to the local source as they arrive
     override fun fetch(options: SyncOptions, request: PasswordRequest): Flow<List<PasswordEntry>> =
-        combineFlows(local.fetch(options, request), oi.s_2(remote.fetch(options, request)) {
+        combineFlows(local.fetch(options, request), remote.fetch(options, request).onEach {
             saveResult(local, it, resolver)
         })
 

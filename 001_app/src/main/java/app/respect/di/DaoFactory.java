@@ -1,6 +1,9 @@
 package app.respect.di;
 
-import classdao.ClassDao;
+import kotlin.jvm.functions.Function0;
+
+import app.dao.ClassDao;
+import app.dao.EnrollmentDao;
 
 import dao.ApiDao;
 import dao.BulkWriterDao;
@@ -22,7 +25,6 @@ import dao.TokenDao;
 import dao.UserDao;
 
 import schooldao.ApiCacheDao;
-import schooldao.EnrolmentDao;
 import schooldao.GradeDao;
 import schooldao.RosterDao;
 import schooldao.TermDao;
@@ -31,7 +33,7 @@ import schooldao.YearDao;
 import world.respect.datalayer.db.RespectSchoolDatabase_Impl;
 
 // Creates the DAO selected by index for the given database.
-public final class DaoFactory implements wh.a_2 {
+public final class DaoFactory implements Function0 {
 
     public final int index;
 
@@ -46,7 +48,7 @@ public final class DaoFactory implements wh.a_2 {
      * Each call constructs a new DAO on the given database; nothing is kept here between calls.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Cases match by value, so their order here does not matter. Indices 0 to 23 each pick one
         // DAO type. Any other index, negative or too large, falls to the default and silently
         // yields an InviteDao instead of failing. The indices must stay in step with the code that
@@ -71,7 +73,7 @@ public final class DaoFactory implements wh.a_2 {
             case 5:
                 return new TermDao(database);
             case 6:
-                return new EnrolmentDao(database);
+                return new EnrollmentDao(database);
             case 7:
                 return new GradeDao(database);
             case 8:

@@ -1,5 +1,9 @@
 package app.respect.di;
 
+import app.keygen.PrimaryKeyGenerator;
+import app.sync.UidNumberMapper;
+import kotlin.jvm.functions.Function0;
+
 import report.ReportSource;
 import report.ValidationSource;
 
@@ -21,7 +25,7 @@ import repository.YearRepository;
 import source.ManifestSource;
 
 // Creates the data source selected by index from the holder's dependencies.
-public final class RepositoryFactory implements wh.a_2 {
+public final class RepositoryFactory implements Function0 {
     public final int index;
     public final RepositoryHolder owner;
 
@@ -35,7 +39,7 @@ public final class RepositoryFactory implements wh.a_2 {
      * in the holder's constructor body, so this must not run before that constructor finishes.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Indices 0 to 15 have their own cases. Any other index, such as 16, falls to the default
         // and builds a SchoolRepository.
         switch (index) {
@@ -45,8 +49,8 @@ public final class RepositoryFactory implements wh.a_2 {
                 return new GroupRepository(owner.apiClient, owner.dispatcher, owner.database);
             case 1:
                 // owner.userDao holds the result of index 11, which builds a SessionRepository, so
-                // the cast holds. Index 11 needs only the database and the dispatcher, so cases 1,
-                // 7 and 9 can resolve it without looping back to themselves.
+                // the cast holds. Index 11 needs only the database and the dispatcher, so cases 1
+                // and 7 can resolve it without looping back to themselves.
                 return new PersonRepository(owner.database,
                         owner.dispatcher,
                         owner.apiClient,
@@ -82,15 +86,15 @@ public final class RepositoryFactory implements wh.a_2 {
                         owner.database);
             case 9:
                 return new EnrollmentRepository(owner.database,
-                        owner.dispatcher,
-                        owner.apiClient,
-                        (SessionRepository) owner.userDao.getValue(),
-                        owner.tableNames);
+                        new UidNumberMapper(),
+                        owner.config.authenticatedUser,
+                        owner.changeHistoryDataSource,
+                        new PrimaryKeyGenerator());
             case 10:
                 return new AccountRepository(owner.apiClient, owner.dispatcher, owner.database);
             case 11:
-                // Cases 1, 7 and 9 read this result through owner.userDao. Adding a dependency
-                // here on any of them would create a cycle.
+                // Cases 1 and 7 read this result through owner.userDao. Adding a dependency
+                // here on either of them would create a cycle.
                 return new SessionRepository(owner.database,
                         owner.dispatcher);
             case 12:

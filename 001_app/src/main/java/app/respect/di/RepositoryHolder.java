@@ -5,11 +5,11 @@ import config.Config;
 import datasource.ApiClient;
 import datasource.Holder;
 
-import dc.zg_2;
+import kotlin.LazyKt;
 
 import dispatch.Dispatcher;
 
-import hh.o_2;
+import kotlin.Lazy;
 
 import parser.Parser;
 
@@ -22,6 +22,7 @@ import reporting.Validation;
 import repository.AccountRepository;
 import repository.AuthRepository;
 import repository.ClassRepository;
+import app.enrollment.ChangeHistoryDataSource;
 import app.enrollment.EnrollmentRepository;
 import app.enrollment.IndicatorDataSource;
 import app.enrollment.InviteRepository;
@@ -71,69 +72,71 @@ public final class RepositoryHolder implements Holder {
 
     public final TableNames tableNames;
 
+    public final ChangeHistoryDataSource changeHistoryDataSource;
+
     /**
      * Field initialisers run before the constructor body, so these factories capture this while
      * database, dispatcher and the other fields are still null. They must only be evaluated after
      * construction. dataSourceList, at index 0, is read by RepositoryFactory's default case.
      */
-    public final o_2 dataSourceList =
-            zg_2.b(new RepositoryFactory(this, 0));
+    public final Lazy dataSourceList =
+            LazyKt.lazy(new RepositoryFactory(this, 0));
 
-    public final o_2 personQueries =
-            zg_2.b(new RepositoryFactory(this, 15));
+    public final Lazy personQueries =
+            LazyKt.lazy(new RepositoryFactory(this, 15));
 
-    public final o_2 classQueries =
-            zg_2.b(new RepositoryFactory(this, 16));
+    public final Lazy classQueries =
+            LazyKt.lazy(new RepositoryFactory(this, 16));
 
-    public final o_2 schoolSource =
-            zg_2.b(new RepositoryFactory(this, 1));
+    public final Lazy schoolSource =
+            LazyKt.lazy(new RepositoryFactory(this, 1));
 
-    public final o_2 termDao =
-            zg_2.b(new RepositoryFactory(this, 2));
+    public final Lazy termDao =
+            LazyKt.lazy(new RepositoryFactory(this, 2));
 
-    public final o_2 bulkWriter =
-            zg_2.b(new RepositoryFactory(this, 3));
+    public final Lazy bulkWriter =
+            LazyKt.lazy(new RepositoryFactory(this, 3));
 
-    public final o_2 roleSource =
-            zg_2.b(new RepositoryFactory(this, 4));
+    public final Lazy roleSource =
+            LazyKt.lazy(new RepositoryFactory(this, 4));
 
-    public final o_2 sessionSource =
-            zg_2.b(new RepositoryFactory(this, 5));
+    public final Lazy sessionSource =
+            LazyKt.lazy(new RepositoryFactory(this, 5));
 
-    public final o_2 permissionDao =
-            zg_2.b(new RepositoryFactory(this, 6));
+    public final Lazy permissionDao =
+            LazyKt.lazy(new RepositoryFactory(this, 6));
 
-    public final o_2 yearSource =
-            zg_2.b(new RepositoryFactory(this, 7));
+    public final Lazy yearSource =
+            LazyKt.lazy(new RepositoryFactory(this, 7));
 
-    public final o_2 rosterDao =
-            zg_2.b(new RepositoryFactory(this, 8));
+    public final Lazy rosterDao =
+            LazyKt.lazy(new RepositoryFactory(this, 8));
 
-    public final o_2 gradeDao =
-            zg_2.b(new RepositoryFactory(this, 9));
+    public final Lazy gradeDao =
+            LazyKt.lazy(new RepositoryFactory(this, 9));
 
-    public final o_2 enrolmentDao =
-            zg_2.b(new RepositoryFactory(this, 10));
+    public final Lazy enrolmentDao =
+            LazyKt.lazy(new RepositoryFactory(this, 10));
 
     /**
-     * This field uses index 11 (SessionRepository). RepositoryFactory cases 1, 7 and 9 read it
+     * This field uses index 11 (SessionRepository). RepositoryFactory cases 1 and 7 read it
      * directly, so it must keep index 11.
      */
-    public final o_2 userDao =
-            zg_2.b(new RepositoryFactory(this, 11));
+    public final Lazy userDao =
+            LazyKt.lazy(new RepositoryFactory(this, 11));
 
-    public final o_2 groupSource =
-            zg_2.b(new RepositoryFactory(this, 12));
+    public final Lazy groupSource =
+            LazyKt.lazy(new RepositoryFactory(this, 12));
 
-    public final o_2 apiCache =
-            zg_2.b(new RepositoryFactory(this, 13));
+    public final Lazy apiCache =
+            LazyKt.lazy(new RepositoryFactory(this, 13));
 
     /**
      * Index 14 builds a ManifestSource from manifestUrl, which is only assigned in the
      * constructor.
      */
-    public final o_2 tokenSource =
-            zg_2.b(new RepositoryFactory(this, 14));
+    public final Lazy tokenSource =
+            LazyKt.lazy(new RepositoryFactory(this, 14));
 
     public RepositoryHolder (RespectSchoolDatabase database,
                              Dispatcher dispatcher,
@@ -151,6 +154,17 @@ public final class RepositoryHolder implements Holder {
         // index 14.
         this.manifestUrl = "https://catalog.example/ds/manifestlist_ab9012e.json";
         this.tableNames = new TableNames(RespectSchoolDatabase.TABLE_NAMES);
+        this.changeHistoryDataSource = new ChangeHistoryDataSource(database);
+    }
+
+    @Override
+    public final PersonRepository getPersonDataSource() {
+        return (PersonRepository) schoolSource.getValue();
+    }
+
+    @Override
+    public final ChangeHistoryDataSource getChangeHistoryDataSource() {
+        return changeHistoryDataSource;
     }
 
     @Override
@@ -204,7 +218,7 @@ public final class RepositoryHolder implements Holder {
     @Override
     public final Classes getUserDao() {
         // userDao uses index 11, which builds a SessionRepository. The same instance type is
-        // passed into the repositories at indices 1, 7 and 9.
+        // passed into the repositories at indices 1 and 7.
         return (SessionRepository) userDao.getValue();
     }
 

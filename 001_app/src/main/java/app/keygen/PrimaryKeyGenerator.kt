@@ -1,0 +1,4 @@
+package app.keygen
+
+/** Hands out primary keys for new rows. */
+class PrimaryKeyGenerator

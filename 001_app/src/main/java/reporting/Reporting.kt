@@ -1,0 +1,5 @@
+package reporting
+
+interface Reports
+
+interface Validation

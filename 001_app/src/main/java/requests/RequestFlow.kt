@@ -1,0 +1,7 @@
+package requests
+
+import model.SyncResult
+
+fun interface RequestFlow<T> {
+    fun result(): SyncResult<T>
+}
