@@ -8,8 +8,8 @@ public class ScopedLauncher(
   private val kind: Int,
 ) : suspend (Transactor) -> Unit {
   override suspend fun invoke(transactor: Transactor) {
-    // Kind 0 runs BatchWriteBlock and any other kind runs BatchTransactionBlock, each inside an
-    // IMMEDIATE transaction.
+    // Kind 0 runs EnrollmentFilter's item branch and any other kind runs BatchTransactionBlock,
+    // each inside an IMMEDIATE transaction.
     when (kind) {
       0 -> transactor.withTransaction(Transactor.SQLiteTransactionType.IMMEDIATE,
           EnrollmentFilter(dataSource, items))
