@@ -29,8 +29,8 @@ class OffsetLimitHttpPagingSource @JvmOverloads constructor(
         val state = httpClient.getAsDataLoadState<List<Any>>(urlProvider(), typeInfo, validationHelper) {
             parameter("offset", offset)
             parameter("limit", params.loadSize)
-            requestBlock()
             pageBlock()
+            requestBlock()
         }
         if (state is DataReadyState) {
             LoadResult.Page(state.data, if (offset == 0) null else maxOf(0, offset - params.loadSize),

@@ -2,16 +2,12 @@ package app.school;
 
 import app.datalayer.DataLoadParams;
 import app.datalayer.DataLoadState;
-import app.ext.HttpRequestExt;
 import app.ext.TokenProvider;
 import app.model.Assignment;
 import app.params.AssignmentListParams;
 import app.validation.ValidationHelper;
 
 import io.ktor.client.HttpClient;
-
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
@@ -44,9 +40,7 @@ public final class AssignmentDataSourceHttp extends KeyedDataSourceHttp<Assignme
                 ResultKt.throwOnFailure(result);
                 cont.source = httpClient;
                 cont.state = 1;
-                result = HttpRequestExt.getAsDataLoadState(httpClient,
-                        schoolUrl + "/" + resource + "?guid=" + URLEncoder.encode(guid, StandardCharsets.UTF_8),
-                        listType, validationHelper, new DataLoadStateBlock(this, 0), cont);
+                result = fetchItem(guid, cont);
                 if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return result;
                 }
@@ -57,6 +51,6 @@ public final class AssignmentDataSourceHttp extends KeyedDataSourceHttp<Assignme
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
-        return firstItem((DataLoadState<?>) result);
+        return result;
     }
 }

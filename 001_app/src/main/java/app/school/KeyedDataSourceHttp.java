@@ -123,7 +123,7 @@ public class KeyedDataSourceHttp<T> implements DataSource {
         return firstItem((DataLoadState<?>) result);
     }
 
-    static DataLoadState<?> firstItem(DataLoadState<?> state) {
+    private static DataLoadState<?> firstItem(DataLoadState<?> state) {
         if (!(state instanceof DataReadyState)) {
             return state;
         }
