@@ -28,12 +28,12 @@ class SharingStartedTest {
     @Test
     fun startStrategies() = runTest {
         val eager = Source()
-        eager.flow.shareIn(backgroundScope, c1_2(0), replay = 1)
+        eager.flow.shareIn(backgroundScope, StartedEagerlyOrLazily(0), replay = 1)
         runCurrent()
         assertEquals(1, eager.starts) // started with no subscriber
 
         val lazy = Source()
-        val lazyShared = lazy.flow.shareIn(backgroundScope, c1_2(1), replay = 1)
+        val lazyShared = lazy.flow.shareIn(backgroundScope, StartedEagerlyOrLazily(1), replay = 1)
         runCurrent()
         assertEquals(0, lazy.starts)
         assertEquals(1, lazyShared.first()) // first subscriber comes and leaves
@@ -42,7 +42,7 @@ class SharingStartedTest {
         assertEquals(0, lazy.stops) // keeps going
 
         val whileSubscribed = Source()
-        val wsShared = whileSubscribed.flow.shareIn(backgroundScope, f1_2(), replay = 1)
+        val wsShared = whileSubscribed.flow.shareIn(backgroundScope, StartedWhileSubscribed(), replay = 1)
         runCurrent()
         assertEquals(0, whileSubscribed.starts)
         assertEquals(1, wsShared.first()) // last subscriber leaves
@@ -50,8 +50,8 @@ class SharingStartedTest {
         assertEquals(1, whileSubscribed.starts)
         assertEquals(1, whileSubscribed.stops) // stopped
 
-        assertEquals("SharingStarted.Eagerly", c1_2(0).toString())
-        assertEquals("SharingStarted.Lazily", c1_2(1).toString())
-        assertEquals("SharingStarted.WhileSubscribed()", f1_2().toString())
+        assertEquals("SharingStarted.Eagerly", StartedEagerlyOrLazily(0).toString())
+        assertEquals("SharingStarted.Lazily", StartedEagerlyOrLazily(1).toString())
+        assertEquals("SharingStarted.WhileSubscribed()", StartedWhileSubscribed().toString())
     }
 }

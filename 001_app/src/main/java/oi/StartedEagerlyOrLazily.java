@@ -6,18 +6,18 @@ import kotlinx.coroutines.flow.SharingCommand;
 import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlow;
 
-public final class c1_2 implements SharingStarted {
-    public final int a;
+public final class StartedEagerlyOrLazily implements SharingStarted {
+    public final int type;
 
-    public c1_2(int type) {
-        a = type;
+    public StartedEagerlyOrLazily(int type) {
+        this.type = type;
     }
 
     @Override
     public final Flow<SharingCommand> command(StateFlow<Integer> scope) {
         // Only 0 selects the eager command. Any other value, including negatives, takes the
         // default lazy branch.
-        switch (a) {
+        switch (type) {
             case 0:
                 return FlowKt.flowOf(SharingCommand.START); // EAGERLY command
             default:
@@ -28,7 +28,7 @@ public final class c1_2 implements SharingStarted {
     @Override
     public final String toString() {
         // This uses the same split as command(), so the text always names the command that command() returns.
-        switch (a) {
+        switch (type) {
             case 0:
                 return "SharingStarted.Eagerly";
             default:
