@@ -17,16 +17,15 @@ public final class DataLoadStateBlock implements Function1 {
     public final int kind;
     public final KeyedDataSourceHttp owner;
 
-    public DataLoadStateBlock(KeyedDataSourceHttp owner, int n) {
-        this.kind = n;
+    public DataLoadStateBlock(KeyedDataSourceHttp owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public final Object invoke(Object object) {
-        int n = this.kind;
         HttpRequestBuilder builder = (HttpRequestBuilder)object;
-        switch (n) {
+        switch (this.kind) {
             default: {
                 Intrinsics.checkNotNullParameter(builder, "$this$getDataLoadResultAsFlow");
                 HttpRequestExt.useTokenProvider(builder, this.owner.tokenProvider);

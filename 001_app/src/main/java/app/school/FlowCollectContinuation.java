@@ -5,8 +5,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.params.FlowListParams;
 
 /**
- * Resumable state for FlowDataSourceHttp.loadList; t records the resumed value and re-enters
- * loadList with this object.
+ * Resumable state for FlowDataSourceHttp.loadList; invokeSuspend records the resumed value and
+ * re-enters loadList with this object.
  */
 public final class FlowCollectContinuation
 extends ContinuationImpl {

@@ -17,16 +17,15 @@ public final class PagingLoadBlock implements Function1 {
     public final int kind;
     public final SchoolAppDataSourceHttp owner;
 
-    public PagingLoadBlock(SchoolAppDataSourceHttp owner, int n) {
-        this.kind = n;
+    public PagingLoadBlock(SchoolAppDataSourceHttp owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public final Object invoke(Object object) {
-        int n = this.kind;
         HttpRequestBuilder builder = (HttpRequestBuilder)object;
-        switch (n) {
+        switch (this.kind) {
             default: {
                 Intrinsics.checkNotNullParameter(builder, "$this$OffsetLimitHttpPagingSource");
                 HttpRequestExt.useTokenProvider(builder, this.owner.tokenProvider);

@@ -4,8 +4,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import io.ktor.client.HttpClient;
 
 /**
- * Resumable state for KeyedDataSourceHttp.fetchItem; t records the resumed value and re-enters
- * fetchItem.
+ * Resumable state for KeyedDataSourceHttp.fetchItem; invokeSuspend records the resumed value and
+ * re-enters fetchItem.
  */
 public final class ProviderContinuation
 extends ContinuationImpl {

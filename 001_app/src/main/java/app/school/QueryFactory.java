@@ -65,25 +65,22 @@ public final class QueryFactory implements PagingSourceFactory {
     public final DataSource source;
     public final Object input;
 
-    public QueryFactory(DataSource source, Object input, int n) {
-        this.kind = n;
+    public QueryFactory(DataSource source, Object input, int kind) {
+        this.kind = kind;
         this.source = source;
         this.input = input;
     }
 
     @Override
     public final PagingSource create() {
-        int n = this.kind;
         PassThroughFilter defaultFilter = PagingDefaults.defaultFilter;
         // Shared by the HTTP cases; stays null if building the element type throws, so typeInfo
         // then carries only the raw List class.
         KType listType = null;
-        Object object = this.input;
-        DataSource dataSource = this.source;
-        switch (n) {
+        switch (this.kind) {
             case 0: {
-                AssignmentDataSourceHttp httpSource = (AssignmentDataSourceHttp)dataSource;
-                AssignmentListParams params = (AssignmentListParams)object;
+                AssignmentDataSourceHttp httpSource = (AssignmentDataSourceHttp)this.source;
+                AssignmentListParams params = (AssignmentListParams)this.input;
                 // The last argument selects the local load this lambda runs; each HTTP case uses
                 // its own value.
                 DataSourceLambda loadLocal = new DataSourceLambda(httpSource, params, null, 18);
@@ -102,8 +99,8 @@ public final class QueryFactory implements PagingSourceFactory {
                 return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock);
             }
             case 1: {
-                ClassDataSourceHttp httpSource = (ClassDataSourceHttp)dataSource;
-                ClassListParams params = (ClassListParams)object;
+                ClassDataSourceHttp httpSource = (ClassDataSourceHttp)this.source;
+                ClassListParams params = (ClassListParams)this.input;
                 DataSourceLambda loadLocal = new DataSourceLambda(httpSource, params, null, 21);
                 HttpClient httpClient = httpSource.httpClient;
                 ValidationHelper validationHelper = httpSource.validationHelper;
@@ -118,8 +115,8 @@ public final class QueryFactory implements PagingSourceFactory {
                 return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock);
             }
             case 2: {
-                EnrollmentDataSourceHttp httpSource = (EnrollmentDataSourceHttp)dataSource;
-                GetListParams params = (GetListParams)object;
+                EnrollmentDataSourceHttp httpSource = (EnrollmentDataSourceHttp)this.source;
+                GetListParams params = (GetListParams)this.input;
                 DataSourceLambda loadLocal = new DataSourceLambda(httpSource, params, null, 22);
                 HttpClient httpClient = httpSource.httpClient;
                 ValidationHelper validationHelper = httpSource.validationHelper;
@@ -137,8 +134,8 @@ public final class QueryFactory implements PagingSourceFactory {
                 return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock, filterBlock);
             }
             case 3: {
-                SchoolAppDataSourceHttp httpSource = (SchoolAppDataSourceHttp)dataSource;
-                SchoolAppListParams params = (SchoolAppListParams)object;
+                SchoolAppDataSourceHttp httpSource = (SchoolAppDataSourceHttp)this.source;
+                SchoolAppListParams params = (SchoolAppListParams)this.input;
                 SchoolAppLoadLambda loadLocal = new SchoolAppLoadLambda(httpSource, params, null, 1);
                 HttpClient httpClient = httpSource.httpClient;
                 ValidationHelper validationHelper = httpSource.validationHelper;
@@ -153,8 +150,8 @@ public final class QueryFactory implements PagingSourceFactory {
                 return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock);
             }
             case 4: {
-                AssignmentDataSourceDb dbSource = (AssignmentDataSourceDb)dataSource;
-                AssignmentListParams params = (AssignmentListParams)object;
+                AssignmentDataSourceDb dbSource = (AssignmentDataSourceDb)this.source;
+                AssignmentListParams params = (AssignmentListParams)this.input;
                 AssignmentDao dao = dbSource.schoolDb.getAssignmentDao();
                 UidNumberMapper uidNumberMapper = dbSource.uidNumberMapper;
                 // The SQL compares hashed uids only, so every guid goes through this same
@@ -179,8 +176,8 @@ public final class QueryFactory implements PagingSourceFactory {
                 return new MappedPagingSource(pagingSource, converter, defaultFilter);
             }
             case 5: {
-                ClassDataSourceDb dbSource = (ClassDataSourceDb)dataSource;
-                ClassListParams params = (ClassListParams)object;
+                ClassDataSourceDb dbSource = (ClassDataSourceDb)this.source;
+                ClassListParams params = (ClassListParams)this.input;
                 ClassDao dao = dbSource.schoolDb.getClassDao();
                 UidNumberMapper uidNumberMapper = dbSource.uidNumberMapper;
                 long authenticatedUid = uidNumberMapper.map(dbSource.authenticatedUser.guid);
@@ -204,8 +201,8 @@ public final class QueryFactory implements PagingSourceFactory {
                 return new MappedPagingSource(pagingSource, converter, defaultFilter);
             }
             case 6: {
-                EnrollmentRepository dbSource = (EnrollmentRepository)dataSource;
-                GetListParams params = (GetListParams)object;
+                EnrollmentRepository dbSource = (EnrollmentRepository)this.source;
+                GetListParams params = (GetListParams)this.input;
                 EnrollmentDao dao = dbSource.schoolDb.getEnrollmentEntityDao();
                 UidNumberMapper uidNumberMapper = dbSource.uidNumberMapper;
                 long authenticatedUid = uidNumberMapper.map(dbSource.authenticatedUser.guid);
@@ -252,8 +249,8 @@ public final class QueryFactory implements PagingSourceFactory {
             }
             // Reached for every kind other than 0–6, not only 7.
             default: {
-                SchoolAppRepository dbSource = (SchoolAppRepository)dataSource;
-                SchoolAppListParams params = (SchoolAppListParams)object;
+                SchoolAppRepository dbSource = (SchoolAppRepository)this.source;
+                SchoolAppListParams params = (SchoolAppListParams)this.input;
                 SchoolAppDao dao = dbSource.schoolDb.getSchoolAppDao();
                 boolean includeRemoved = params.includeRemoved;
                 // includeRemoved true returns every app; false keeps only rows with saStatus = 1.

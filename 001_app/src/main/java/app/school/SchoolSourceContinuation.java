@@ -4,8 +4,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import io.ktor.client.HttpClient;
 
 /**
- * Resumable state for AssignmentDataSourceHttp.fetchByGuid; t records the resumed value and
- * re-enters fetchByGuid.
+ * Resumable state for AssignmentDataSourceHttp.fetchByGuid; invokeSuspend records the resumed value
+ * and re-enters fetchByGuid.
  */
 public final class SchoolSourceContinuation
 extends ContinuationImpl {

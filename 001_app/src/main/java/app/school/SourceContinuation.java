@@ -6,7 +6,8 @@ import kotlin.coroutines.Continuation;
 import app.sync.SyncSource;
 
 /**
- * Resumable state for SyncSource.fetch; t records the resumed value and re-enters fetch.
+ * Resumable state for SyncSource.fetch; invokeSuspend records the resumed value and re-enters
+ * fetch.
  */
 public final class SourceContinuation
 extends ContinuationImpl {
