@@ -31,12 +31,11 @@ internal class EnrollmentFilter private constructor(
         // value.
         val now = Clock.System.now()
         val dao = repository.schoolDb.getEnrollmentEntityDao()
-        val skipTimestampCheck = false
         // A row is kept only if its lastModified is strictly later than the stored one, and a row
         // not yet stored counts as 0. For example, stored 1000 with incoming 1000 is dropped,
         // while 1001 is kept.
         val newer = (items as List<Enrollment>).filter { enrollment ->
-          skipTimestampCheck || (repository.schoolDb.getEnrollmentEntityDao()
+          (repository.schoolDb.getEnrollmentEntityDao()
               .getLastModifiedByUidNum(repository.uidNumberMapper.map(enrollment.guid)) ?: 0L) <
               enrollment.lastModified.toEpochMilliseconds()
         }
@@ -46,9 +45,8 @@ internal class EnrollmentFilter private constructor(
         val dataSource = owner as ItemDataSourceDb
         val now = Clock.System.now()
         val dao = dataSource.schoolDb.getItemEntityDao()
-        val skipTimestampCheck = false
         val newer = (items as List<Item>).filter { item ->
-          skipTimestampCheck || (dataSource.schoolDb.getItemEntityDao()
+          (dataSource.schoolDb.getItemEntityDao()
               .getLastModifiedByUidNum(dataSource.uidNumberMapper.map(item.guid)) ?: 0L) <
               item.lastModified.toEpochMilliseconds()
         }

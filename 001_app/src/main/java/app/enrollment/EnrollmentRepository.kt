@@ -102,19 +102,19 @@ public class EnrollmentRepository : EnrollmentDataSourceLocal, LocalModelDataSou
         listParams.sortOrder.field.flag,
     )
     val enrollmentList = entities.map { it.toModel() }
-    val listOfLatestEnrollment = latestInstant(enrollmentList)
-    val listOfOldestEnrollment = earliestInstant(enrollmentList)
+    val newest = latestInstant(enrollmentList)
+    val oldest = earliestInstant(enrollmentList)
     // lastModified takes the newest instant in the result and consistentThrough the oldest. Both
     // are -1 when the list is empty, and both are equal when there is a single row.
-    val startDate = if (listOfLatestEnrollment != null) listOfLatestEnrollment.toEpochMilliseconds() else -1L
-    val endDate = if (listOfOldestEnrollment != null) listOfOldestEnrollment.toEpochMilliseconds() else -1L
-    val enrollmentGroupKey = DataLoadMetaInfo(
-        lastModified = startDate,
-        consistentThrough = endDate,
+    val lastModifiedMillis = if (newest != null) newest.toEpochMilliseconds() else -1L
+    val consistentThroughMillis = if (oldest != null) oldest.toEpochMilliseconds() else -1L
+    val metaInfo = DataLoadMetaInfo(
+        lastModified = lastModifiedMillis,
+        consistentThrough = consistentThroughMillis,
         lastChecked = now,
         permissionsLastModified = permissionsLastModified,
     )
-    return DataReadyState(data = enrollmentList, metaInfo = enrollmentGroupKey)
+    return DataReadyState(data = enrollmentList, metaInfo = metaInfo)
   }
 
   public override suspend fun store(list: List<Enrollment>) {
