@@ -128,7 +128,7 @@ public final class QueryFactory implements PagingSourceFactory {
                 }
                 TypeInfo typeInfo = new TypeInfo(listClass, listType);
                 DataLoadStateBlock requestBlock = new DataLoadStateBlock(httpSource, 2);
-                // Enrollments pass a params-bound filter block where the other HTTP kinds pass 32,
+                // Enrollments pass a params-bound filter block where the other HTTP kinds pass none,
                 // so the list params also shape the HTTP page.
                 EnrollmentFilterBlock filterBlock = new EnrollmentFilterBlock(params, 0);
                 return new OffsetLimitHttpPagingSource(loadLocal, httpClient, validationHelper, typeInfo, requestBlock, filterBlock);
